@@ -1,0 +1,70 @@
+package com.torvotia.general.ad;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.torvotia.general.R$styleable;
+import com.hero.castle.war.army.R;
+
+/**
+ * Inflates a native ad layout into itself and exposes the child views as fields.
+ */
+class TemplateView extends FrameLayout {
+
+    public int layoutId;
+    public NativeAdView nativeAdView;
+    public TextView primaryView;
+    public TextView secondaryView;
+    public TextView bodyView;
+    public Button ctaButton;
+    public ImageView iconView;
+    public MediaView mediaView;
+    public ConstraintLayout backgroundLayout;
+    public NativeAdBackground nativeAd;
+
+    public TemplateView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R$com.torvotia.general.ad.TemplateView, 0, 0);
+        try {
+            // Attribute index 0 picks the layout; without it the medium template is used.
+            layoutId = attributes.getResourceId(0, R.layout.gnt_medium_template_view);
+        } finally {
+            // Recycled in finally so the TypedArray is released even if reading throws.
+            attributes.recycle();
+        }
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        //noinspection ConstantConditions
+        inflater.inflate(layoutId, this);
+    }
+
+    /**
+     * Lookups run once inflation is finished. An id absent from the chosen layout leaves its field
+     * null, except the rating bar, which must exist because it is used without a null check.
+     */
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        nativeAdView = (NativeAdView) findViewById(R.id.native_ad_view);
+        primaryView = (TextView) findViewById(R.id.primary);
+        secondaryView = (TextView) findViewById(R.id.secondary);
+        bodyView = (TextView) findViewById(R.id.body);
+        ((RatingBar) findViewById(R.id.rating_bar)).setEnabled(false);
+        ctaButton = (Button) findViewById(R.id.cta);
+        iconView = (ImageView) findViewById(androidx.media.R.id.icon);
+        mediaView = (MediaView) findViewById(R.id.media_view);
+        backgroundLayout = (ConstraintLayout) findViewById(R.id.background);
+    }
+}
