@@ -108,6 +108,7 @@ public class EventTracker {
     public static final AtomicBoolean deeplinkFetching = new AtomicBoolean(false);
     public static final AtomicBoolean connected = new AtomicBoolean(false); //If this is true, the SDK has performed the "Connected" call on Tenjin.
     public static int instanceCount;
+    public static int state;
     public final Object connectLock = new Object();
     /**
      * Maps a key to the time isThrottled first saw it. Both maps are synchronized wrappers, so

@@ -21,10 +21,10 @@ import session.SessionLog;
 import session.SessionState;
 import session.SessionTimer;
 import session.TriggerType;
-import shared.EventKeys;
+import util.EventKeys;
 import shared.ReviewRequestError;
 import shared.ReviewRequestRunnable;
-import storage.PrefsStore;
+import core.PrefStore;
 import util.Analytics;
 
 /**
@@ -129,7 +129,7 @@ public final class AdActionTask implements Runnable {
                     prefName.add("last_session_info_start_time");
                     prefName.add("last_session_info_end_time");
                     // All four keys are removed in one editor and written asynchronously by apply.
-                    SharedPreferences.Editor editor = PrefsStore.prefs.edit();
+                    SharedPreferences.Editor editor = PrefStore.prefs.edit();
                     for (String key : prefName) {
                         editor.remove(key);
                     }

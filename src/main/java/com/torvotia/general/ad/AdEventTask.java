@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import lifecycle.ActivityTracker;
-import shared.EventKeys;
+import util.EventKeys;
 import util.Analytics;
-import util.AppContext;
+import core.AppContext;
 
 /**
  * One runnable for three jobs chosen by type: 0 logs an event, 1 shows an interstitial, and any

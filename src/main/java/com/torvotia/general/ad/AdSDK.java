@@ -11,10 +11,10 @@ import config.ConfigEntry;
 import lifecycle.ActivityTracker;
 import platform.AdPlatform;
 import platform.AdPlatformImpl;
-import shared.EventKeys;
+import util.EventKeys;
 import util.Analytics;
-import util.AppContext;
-import util.RemoteConfig;
+import core.AppContext;
+import core.RemoteConfig;
 import util.ThreadHelper;
 import util.VibratorHolder;
 
@@ -130,13 +130,13 @@ public class AdSDK {
     public static void ShowVideo() {
         EventKeys.log("ShowVideo");
         Analytics.logEvent("adRVRequest", Bundle.EMPTY);
-        ThreadHelper.post(() -> RewardVideoManager.show(androidx.constraintlayout.core.state.b_2.q));
+        ThreadHelper.post(() -> RewardVideoManager.show2(androidx.constraintlayout.core.state.b_2.q));
     }
 
     public static void ShowVideoUntilTimeout() {
         Analytics.logEvent("adRVRequest", Bundle.EMPTY);
         // Same request event as ShowVideo, but passes 5 as the timeout argument.
-        ThreadHelper.post(() -> RewardVideoManager.showUntilTimeout(androidx.constraintlayout.core.state.c_2.s, 5));
+        ThreadHelper.post(() -> RewardVideoManager.showWithRetry(androidx.constraintlayout.core.state.c_2.s, 5));
     }
 
     /**

@@ -11,7 +11,7 @@ public class BannerAdCallback implements AdShowCallback {
     }
 
     @Override
-    public void onShown() {
+    public void onImpression() {
         // Clearing ready marks the shown banner as used, so isReady turns false and the next load
         // replaces it.
         BannerAdManager.ready.set(false);

@@ -4,7 +4,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import shared.EventKeys;
+import util.EventKeys;
 
 /**
  * Routes MAX banner events to the owning holder's callbacks. A null callback is simply skipped.
@@ -52,7 +52,7 @@ public class BannerAdListener implements MaxAdViewAdListener {
         // Revenue is reported in USD at display time.
         EventKeys.logRevenue(ad.getRevenue(), "USD");
         if (owner.showCallback != null) {
-            owner.showCallback.onShown();
+            owner.showCallback.onImpression();
         }
     }
 

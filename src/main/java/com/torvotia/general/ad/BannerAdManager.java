@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import lifecycle.ActivityTracker;
 import util.Analytics;
-import util.AppContext;
+import core.AppContext;
 
 /**
  * Single static banner slot. loading blocks parallel loads, and ready marks a fill that has not

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import java.util.Map;
 
-import r6.Analytics;
-import r6.RemoteConfig;
+import util.Analytics;
+import core.RemoteConfig;
 
 /**
  * Show callback for one interstitial placement. It keeps InterstitialAdManager's ready and showing
@@ -51,7 +51,7 @@ public class InterstitialAdCallback implements AdShowCallback {
         // updated.
         InterstitialAdManager.load(activity);
 
-        Map<String, Object> counters = RemoteConfig.store.data.counters;
+        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.values;
 
         // Counter keys are placementId plus a suffix. A missing entry counts as zero, so the first
         // close stores 1.

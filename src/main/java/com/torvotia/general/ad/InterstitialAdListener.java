@@ -4,7 +4,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-import shared.EventKeys;
+import util.EventKeys;
 
 /**
  * Routes MAX interstitial events to the holder. Both hide and display failure destroy the ad
@@ -35,7 +35,7 @@ public class InterstitialAdListener implements MaxAdListener {
         // Revenue is reported in USD at display time.
         EventKeys.logRevenue(ad.getRevenue(), "USD");
         if (owner.showCallback != null) {
-            owner.showCallback.onShown();
+            owner.showCallback.onImpression();
         }
     }
 

@@ -19,10 +19,10 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l6.NetworkCheck;
-import r6.ThreadHelper;
-import t3.EventKeys;
-import u1.RetryLoad;
+import platform.NetworkState;
+import util.ThreadHelper;
+import util.EventKeys;
+import listeners.RetryLoad;
 import v1.NativeLoadListener;
 
 /**
@@ -68,11 +68,11 @@ public class NativeAdManager {
 
         // Without a connection, the load is handed to RetryLoad on the main handler 1000 ms later,
         // and loadCallback gets no result now.
-        if (!NetworkCheck.isConnected()) {
+        if (!NetworkState.isConnected()) {
 
             RetryLoad retryLoad = new RetryLoad(this, activity, placementId, loadCallback);
 
-            ThreadHelper.mainHandler.postDelayed(retryLoad, 1000);
+            ThreadHelper.handler.postDelayed(retryLoad, 1000);
 
             return;
         }

@@ -10,10 +10,10 @@ import com.torvotia.general.ui.NativeSplashActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n6.ActivityTracker;
-import r6.Analytics;
-import r6.AppContext;
-import t3.EventKeys;
+import lifecycle.ActivityTracker;
+import util.Analytics;
+import core.AppContext;
+import util.EventKeys;
 
 /**
  * Static holder for the native ad shown in NativeSplashActivity. Only one NativeAdManager exists
@@ -135,7 +135,7 @@ public class NativeSplashAds {
         Analytics.logEvent("adNatRequest", params);
 
         // The "backToGame" interval is checked first, so a throttled call neither loads nor shows.
-        if (!EventKeys.canShow("backToGame")) {
+        if (!EventKeys.isIntervalPassed("backToGame")) {
 
             params = new Bundle();
 

@@ -6,10 +6,10 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l6.NetworkCheck;
-import r6.ThreadHelper;
-import t3.EventKeys;
-import u1.RetryLoad;
+import platform.NetworkState;
+import util.ThreadHelper;
+import util.EventKeys;
+import listeners.RetryLoad;
 
 /**
  * Holds one MAX rewarded ad and the callbacks its RewardVideoListener forwards to.
@@ -43,11 +43,11 @@ public class RewardVideoAdHolder {
 
     public void load(Activity activity, String adUnitId, AdLoadCallback loadCallback) {
 
-        if (!NetworkCheck.isConnected()) {
+        if (!NetworkState.isConnected()) {
 
             RetryLoad retryLoad = new RetryLoad(this, activity, adUnitId, loadCallback);
 
-            ThreadHelper.mainHandler.postDelayed(retryLoad, 1000);
+            ThreadHelper.handler.postDelayed(retryLoad, 1000);
 
             return;
         }
@@ -73,7 +73,7 @@ public class RewardVideoAdHolder {
 
         this.rewardedAd.setRevenueListener(impressionData -> {
 
-            EventKeys.trackRevenue(impressionData.getRevenue(), "USD");
+            EventKeys.logRevenue(impressionData.getRevenue(), "USD");
         });
 
         RewardVideoListener callback = new RewardVideoListener(this);

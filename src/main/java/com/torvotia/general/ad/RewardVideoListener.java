@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import t3.EventKeys;
+import util.EventKeys;
 
 /**
  * Forwards AppLovin MAX rewarded events to the holder's callbacks. They are read at event time, so
@@ -108,8 +108,8 @@ public class RewardVideoListener implements MaxRewardedAdListener {
 
         EventKeys.log("RewardVideoAd onReward");
 
-        // Revenue is reported in USD here. The holder's revenue listener also calls trackRevenue.
-        EventKeys.trackRevenue(ad.getRevenue(), "USD");
+        // Revenue is reported in USD here. The holder's revenue listener also calls logRevenue.
+        EventKeys.logRevenue(ad.getRevenue(), "USD");
 
         if (adManager.showCallback != null) {
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n6.ActivityTracker;
+import lifecycle.ActivityTracker;
 import q6.LoadingDialog;
-import r6.Analytics;
-import r6.ThreadHelper;
+import util.Analytics;
+import util.ThreadHelper;
 
 /**
  * Static entry point for rewarded video, with one holder at a time. The flags carry load, show and
@@ -249,7 +249,7 @@ public class RewardVideoManager {
                 // Check again in one second with one attempt fewer
                 Runnable runnable = () -> showWithRetry(callback, timeout - 1);
 
-                ThreadHelper.mainHandler.postDelayed(runnable, 1000);
+                ThreadHelper.handler.postDelayed(runnable, 1000);
             }
             else {
 

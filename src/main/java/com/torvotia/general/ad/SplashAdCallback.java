@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.Map;
 
 import lifecycle.ActivityTracker;
-import core.Analytics;
+import util.Analytics;
 import core.RemoteConfig;
 
 /**
@@ -15,7 +15,7 @@ import core.RemoteConfig;
  */
 public class SplashAdCallback implements AdShowCallback {
     @Override
-    public void onShow() {
+    public void onImpression() {
         // Clears the loaded flag as soon as the ad shows, so the same ad is not treated as ready a
         // second time.
         SplashAdManager.loaded.set(false);
@@ -29,7 +29,7 @@ public class SplashAdCallback implements AdShowCallback {
             SplashAdManager.splashAdLoader = null;
         }
         // 继续请求加载下一个广告
-        Activity activity = ActivityTracker.getCurrentActivity();
+        Activity activity = ActivityTracker.currentActivity();
         if (activity != null) {
             SplashAdManager.load(activity);
         }

@@ -10,10 +10,10 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l6.NetworkCheck;
-import r6.ThreadHelper;
-import t3.EventKeys;
-import u1.RetryLoad;
+import platform.NetworkState;
+import util.ThreadHelper;
+import util.EventKeys;
+import listeners.RetryLoad;
 
 /**
  * Loads one Google Mobile Ads app-open ad. appOpenAd and loaded together mark a usable ad.
@@ -37,11 +37,11 @@ public class SplashAdLoader {
 
         // Without a connection the load goes to RetryLoad 1000 ms later, and loadCallback gets no
         // result now.
-        if (!NetworkCheck.isConnected()) {
+        if (!NetworkState.isConnected()) {
 
             RetryLoad retryLoad = new RetryLoad(this, activity, id, loadCallback);
 
-            ThreadHelper.mainHandler.postDelayed(retryLoad, 1000);
+            ThreadHelper.handler.postDelayed(retryLoad, 1000);
 
             return;
         }
@@ -71,11 +71,11 @@ public class SplashAdLoader {
                 SplashAdLoader.this.appOpenAd.setOnPaidEventListener(impressionData -> {
                     // Paid values come in micros: 1,500,000 micros becomes 1.5 in the reported
                     // currency.
-                    EventKeys.trackRevenue(impressionData.getValueMicros() / 1000000.0, impressionData.getCurrencyCode());
+                    EventKeys.logRevenue(impressionData.getValueMicros() / 1000000.0, impressionData.getCurrencyCode());
                 });
 
                 SplashAdLoader.this.appOpenAd.setOnPaidEventListener(impressionData -> {
-                    EventKeys.trackRevenue(impressionData.getValueMicros() / 1000000.0, impressionData.getCurrencyCode());
+                    EventKeys.logRevenue(impressionData.getValueMicros() / 1000000.0, impressionData.getCurrencyCode());
                 });
 
                 // loaded is set only after appOpenAd is stored, just before onLoaded.

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r6.Analytics;
-import r6.AppContext;
+import util.Analytics;
+import core.AppContext;
 
 /**
  * Static owner of the app-open ad loader, with one loader at a time.

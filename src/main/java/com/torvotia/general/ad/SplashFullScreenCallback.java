@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import t3.EventKeys;
+import util.EventKeys;
 
 /**
  * Adapts the app-open ad's full-screen events to AdShowCallback.

@@ -25,18 +25,18 @@ class TemplateView extends FrameLayout {
 
     public int layoutId;
     public NativeAdView nativeAdView;
-    public TextView primaryView;
+    public TextView headlineView;
     public TextView secondaryView;
     public TextView bodyView;
-    public Button ctaButton;
+    public Button callToActionView;
     public ImageView iconView;
     public MediaView mediaView;
-    public ConstraintLayout backgroundLayout;
-    public NativeAdBackground nativeAd;
+    public ConstraintLayout backgroundView;
+    public NativeAdBackground styles;
 
     public TemplateView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R$com.torvotia.general.ad.TemplateView, 0, 0);
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R$styleable.TemplateView, 0, 0);
         try {
             // Attribute index 0 picks the layout; without it the medium template is used.
             layoutId = attributes.getResourceId(0, R.layout.gnt_medium_template_view);
@@ -58,13 +58,13 @@ class TemplateView extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         nativeAdView = (NativeAdView) findViewById(R.id.native_ad_view);
-        primaryView = (TextView) findViewById(R.id.primary);
+        headlineView = (TextView) findViewById(R.id.primary);
         secondaryView = (TextView) findViewById(R.id.secondary);
         bodyView = (TextView) findViewById(R.id.body);
         ((RatingBar) findViewById(R.id.rating_bar)).setEnabled(false);
-        ctaButton = (Button) findViewById(R.id.cta);
+        callToActionView = (Button) findViewById(R.id.cta);
         iconView = (ImageView) findViewById(androidx.media.R.id.icon);
         mediaView = (MediaView) findViewById(R.id.media_view);
-        backgroundLayout = (ConstraintLayout) findViewById(R.id.background);
+        backgroundView = (ConstraintLayout) findViewById(R.id.background);
     }
 }

@@ -146,7 +146,7 @@ public class CommonProvider extends ContentProvider {
                     EventTracker.instance = new EventTracker(context1, "YOUR_TENJIN_API_KEY", null, null);
                 }
                 EventTracker sdk = EventTracker.instance;
-                Context sdkContext = sdk.context;
+                Context sdkContext = sdk.appContext;
                 sdk.startupState = new StartupState(sdkContext, new ContextHolder(sdkContext));
                 sdk.startupState.callback = new StartupCallback(sdk);
                 TenjinInitTask initTask = new TenjinInitTask(sdk);
@@ -171,8 +171,8 @@ public class CommonProvider extends ContentProvider {
             }
             Objects.requireNonNull(tracker);
             EventTracker.state = 2;
-            tracker.start();
-            tracker.trackEvent("swipe_right");
+            tracker.connect();
+            tracker.sendEvent("swipe_right");
         }
         Context context2 = getContext();
         trackInstall: {

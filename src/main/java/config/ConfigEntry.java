@@ -1,0 +1,15 @@
+package config;
+
+/**
+ * One remote value.
+ */
+public final class ConfigEntry {
+
+    public final String key;
+    public final String value;
+
+    public ConfigEntry(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

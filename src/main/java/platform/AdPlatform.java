@@ -1,0 +1,7 @@
+package platform;
+
+/**
+ * The platform side that AdSDK reports its results to; AdPlatformImpl is the one in use.
+ */
+public interface AdPlatform {
+}

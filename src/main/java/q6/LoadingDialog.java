@@ -1,0 +1,19 @@
+package q6;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+/**
+ * A progress spinner shown while a rewarded video is awaited; the user cannot cancel it.
+ */
+public class LoadingDialog extends Dialog {
+
+    public LoadingDialog(Activity activity) {
+        super(activity);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(new ProgressBar(activity));
+        setCancelable(false);
+    }
+}

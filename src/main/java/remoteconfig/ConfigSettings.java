@@ -1,0 +1,21 @@
+package remoteconfig;
+
+/**
+ * Remote Config settings: how often a fetch may reach the server and how long one may take.
+ */
+public final class ConfigSettings {
+
+    public final long minimumFetchIntervalSeconds;
+    public final long fetchTimeoutSeconds;
+
+    /** The second parameter is unused. */
+    public ConfigSettings(Builder builder, Object unused) {
+        minimumFetchIntervalSeconds = builder.minimumFetchIntervalSeconds;
+        fetchTimeoutSeconds = builder.fetchTimeoutSeconds;
+    }
+
+    public static final class Builder {
+        public long minimumFetchIntervalSeconds;
+        public long fetchTimeoutSeconds;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play Install Referrer library's connection listener: told when the
+ * connection to the referrer service is set up (with a response code) or lost.
+ */
+package com.android.installreferrer.api;
+
+public interface InstallReferrerStateListener {
+    void onInstallReferrerSetupFinished(int responseCode);
+
+    void onInstallReferrerServiceDisconnected();
+}

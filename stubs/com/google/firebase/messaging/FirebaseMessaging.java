@@ -1,0 +1,40 @@
+// Stand-in for Firebase Cloud Messaging: topic subscriptions, kept on the device (no messaging server here).
+package com.google.firebase.messaging;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's messaging instance and the topics it is subscribed to.
+ */
+public final class FirebaseMessaging {
+
+    /** The topics subscribed so far. */
+    public final Set<String> topics = ConcurrentHashMap.newKeySet();
+
+    /** This instance, once it is ready for topic calls (at once here). */
+    public final Task<FirebaseMessaging> i;
+
+    public FirebaseMessaging(com.google.firebase.a_2 app) {
+        TaskCompletionSource<FirebaseMessaging> ready = new TaskCompletionSource<>();
+        ready.setResult(this);
+        i = ready.getTask();
+    }
+
+    public static FirebaseMessaging getInstance(com.google.firebase.a_2 app) {
+        return app.d.a(FirebaseMessaging.class);
+    }
+
+    public Task<Void> subscribeToTopic(String topic) {
+        topics.add(topic);
+        Log.i("FirebaseMessaging", "Subscribed to topic: " + topic);
+        TaskCompletionSource<Void> done = new TaskCompletionSource<>();
+        done.setResult(null);
+        return done.getTask();
+    }
+}

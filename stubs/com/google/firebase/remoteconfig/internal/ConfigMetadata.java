@@ -1,0 +1,17 @@
+// Stand-in for Firebase Remote Config's metadata client: the settings prefs file.
+package com.google.firebase.remoteconfig.internal;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The Remote Config settings, kept in the prefs file "frc_metadata".
+ */
+public final class ConfigMetadata {
+
+    public final SharedPreferences a;
+
+    public ConfigMetadata(Context context) {
+        a = context.getSharedPreferences("frc_metadata", Context.MODE_PRIVATE);
+    }
+}
