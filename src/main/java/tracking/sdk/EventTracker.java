@@ -345,8 +345,8 @@ public class EventTracker {
 
             addDeeplinkUrl(params);
 
-            params = this.paramEncoder.encode(params);
             addSignature(params);
+            params = this.paramEncoder.encode(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -968,7 +968,7 @@ public class EventTracker {
                 removeQueuedEvent(EventTracker.this, eventKey);
             } else {
                 //store event on failed post
-                queueEvent(eventKey);
+                queuedEvents.put(eventKey, new QueuedEvent(eventKey, REQUEST_CONVERSION_VALUE_UPDATE, conversionValue));
             }
         }
     }

@@ -117,7 +117,7 @@ public class RewardVideoManager {
 
             params.putString("failureReason", "currentActivity is null");
 
-            Analytics.logEvent("adInterShowFailed", params);
+            Analytics.logEvent("adRVShowFailed", params);
 
             return;
         }
