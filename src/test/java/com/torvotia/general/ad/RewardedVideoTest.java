@@ -1,0 +1,28 @@
+package com.torvotia.general.ad;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import support.Game;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardedVideoTest {
+
+    @Test
+    public void filledVideoRewardsAndTheNextOneLoads() {
+        Game.start();
+        assertFalse(AdSDK.isVideoLoaded());
+        Game.idle(0);
+        assertTrue(AdSDK.isVideoLoaded());
+        AdSDK.ShowVideo();
+        Game.idle(0);
+        assertTrue(Game.logged("Logging event: adRVShow {}"));
+        assertTrue(Game.logged("Logging event: AfterPlayVideo {value=success}"));
+        assertFalse(Game.logged("Logging event: AfterPlayVideo {value=fail}"));
+        assertTrue(AdSDK.isVideoLoaded());
+    }
+}
