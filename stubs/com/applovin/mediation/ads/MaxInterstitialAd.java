@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
 
 /**
  * One interstitial ad unit. Ready from the fill until the show.
@@ -17,13 +16,17 @@ import com.applovin.mediation.MaxError;
 public class MaxInterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
-    private MaxAdListener listener;
+    private final double revenue;
+    MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd ad;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        this.adUnitId = adUnitId;
+        this(0.005);
+    }
+
+    MaxInterstitialAd(double revenue) {
+        this.revenue = revenue;
     }
 
     public void setRevenueListener(MaxAdRevenueListener revenueListener) {
@@ -36,7 +39,7 @@ public class MaxInterstitialAd {
 
     public void loadAd() {
         handler.post(() -> {
-            ad = new MaxAd(0.005);
+            ad = new MaxAd(revenue);
             if (listener != null) {
                 listener.onAdLoaded(ad);
             }
@@ -48,19 +51,11 @@ public class MaxInterstitialAd {
     }
 
     /**
-     * Displays the filled ad (with its revenue), then hides it. Without a filled ad the display fails.
+     * Displays the filled ad (with its revenue), plays it, then hides it.
      */
     public void showAd() {
         final MaxAd shown = ad;
         ad = null;
-        if (shown == null) {
-            handler.post(() -> {
-                if (listener != null) {
-                    listener.onAdDisplayFailed(null, new MaxError("Ad for " + adUnitId + " is not ready"));
-                }
-            });
-            return;
-        }
         handler.post(() -> {
             if (listener != null) {
                 listener.onAdDisplayed(shown);
@@ -71,9 +66,14 @@ public class MaxInterstitialAd {
         });
         handler.post(() -> {
             if (listener != null) {
+                played(shown);
                 listener.onAdHidden(shown);
             }
         });
+    }
+
+    /** What happens between the display and the hide: nothing for an interstitial. */
+    void played(MaxAd shown) {
     }
 
     /**

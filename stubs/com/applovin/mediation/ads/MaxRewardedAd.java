@@ -3,12 +3,8 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxError;
-import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
@@ -16,84 +12,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One rewarded ad unit. Ready from the fill until the show.
+ * One rewarded ad unit: an interstitial whose play is a video that rewards the user.
  */
-public class MaxRewardedAd {
+public class MaxRewardedAd extends MaxInterstitialAd {
 
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
-    private MaxRewardedAdListener listener;
-    private MaxAdRevenueListener revenueListener;
-    private MaxAd ad;
-
-    private MaxRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private MaxRewardedAd() {
+        super(0.01);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
         MaxRewardedAd instance = instances.get(adUnitId);
         if (instance == null) {
-            instance = new MaxRewardedAd(adUnitId);
+            instance = new MaxRewardedAd();
             instances.put(adUnitId, instance);
         }
         return instance;
     }
 
-    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
-        this.revenueListener = revenueListener;
-    }
-
-    public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        handler.post(() -> {
-            ad = new MaxAd(0.01);
-            if (listener != null) {
-                listener.onAdLoaded(ad);
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return ad != null;
-    }
-
-    /**
-     * Displays the filled ad (with its revenue) and starts the video; then the video completes, the user is
-     * rewarded and the ad hides. Without a filled ad the display fails.
-     */
-    public void showAd() {
-        final MaxAd shown = ad;
-        ad = null;
-        if (shown == null) {
-            handler.post(() -> {
-                if (listener != null) {
-                    listener.onAdDisplayFailed(null, new MaxError("Ad for " + adUnitId + " is not ready"));
-                }
-            });
-            return;
-        }
-        handler.post(() -> {
-            if (listener != null) {
-                listener.onAdDisplayed(shown);
-            }
-            if (revenueListener != null) {
-                revenueListener.onAdRevenuePaid(shown);
-            }
-            if (listener != null) {
-                listener.onRewardedVideoStarted(shown);
-            }
-        });
-        handler.post(() -> {
-            if (listener != null) {
-                listener.onRewardedVideoCompleted(shown);
-                listener.onUserRewarded(shown, new MaxReward());
-                listener.onAdHidden(shown);
-            }
-        });
+    @Override
+    void played(MaxAd shown) {
+        MaxRewardedAdListener rewardedListener = (MaxRewardedAdListener) listener;
+        rewardedListener.onRewardedVideoStarted(shown);
+        rewardedListener.onRewardedVideoCompleted(shown);
+        rewardedListener.onUserRewarded(shown, new MaxReward());
     }
 }
