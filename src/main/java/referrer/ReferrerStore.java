@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads the install referrer stored under "tenjinInstallReferrer" in the tracker's install
- * preferences ("tenjinInstallPreferences"), the file that also holds its first-launch and
- * referrer-sent flags.
+ * Reads the install referrer where the install block stores it: "referrer" in "install_prefs".
  */
 public class ReferrerStore {
-    private static final String INSTALL_PREFERENCES = "tenjinInstallPreferences";
-    private static final String REFERRER_KEY = "tenjinInstallReferrer";
+    private static final String INSTALL_PREFERENCES = "install_prefs";
+    private static final String REFERRER_KEY = "referrer";
 
     private final SharedPreferences prefs;
 

@@ -137,8 +137,7 @@ public class EventTrackerTest {
     }
 
     @Test
-    public void providerConnectsWithStandardParamsAndReferrerThenSendsItsEvent() throws Exception {
-        prefs().edit().putString("tenjinInstallReferrer", "utm_source=ads&x=1").commit();
+    public void providerConnectsWithStandardParamsThenCarriesTheInstallReferrer() throws Exception {
         Robolectric.setupContentProvider(CommonProvider.class);
         EventTracker t = EventTracker.instance;
         Req c = next();
@@ -148,10 +147,18 @@ public class EventTrackerTest {
         assertEquals("android", c.p.get("platform"));
         assertEquals(app().getPackageName(), c.p.get("bundle_id"));
         for (String k : new String[]{"tenjin_id", "sdk_version", "sent_at"}) assertNotNull(k, c.p.get(k));
-        assertEquals("utm_source=ads&x=1", c.p.get("referrer"));
+        assertNull(c.p.get("referrer"));
         assertNull(c.p.get("event"));
         idleUntil(() -> t.connectTask == null);
-        assertEquals("swipe_right", next().p.get("event"));
+        String referrer = "utm_source=google-play&utm_medium=organic";
+        Req e = next();
+        assertEquals("swipe_right", e.p.get("event"));
+        assertEquals(referrer, e.p.get("referrer"));
+        assertFalse(prefs().getBoolean("tenjinInstallReferrerSent", false));
+        t.connectTimeout = 0;
+        t.connect();
+        assertEquals(referrer, next().p.get("referrer"));
+        idleUntil(() -> t.connectTask == null);
         assertTrue(prefs().getBoolean("tenjinInstallReferrerSent", false));
     }
 
