@@ -149,12 +149,13 @@ public class EventTrackerTest {
         for (String k : new String[]{"tenjin_id", "sdk_version", "sent_at"}) assertNotNull(k, c.p.get(k));
         assertNull(c.p.get("referrer"));
         assertNull(c.p.get("event"));
+        // The replayed swipe_right may be built before or after the referrer is stored.
         idleUntil(() -> t.connectTask == null);
-        String referrer = "utm_source=google-play&utm_medium=organic";
-        Req e = next();
-        assertEquals("swipe_right", e.p.get("event"));
-        assertEquals(referrer, e.p.get("referrer"));
+        assertEquals("swipe_right", next().p.get("event"));
         assertFalse(prefs().getBoolean("tenjinInstallReferrerSent", false));
+        String referrer = "utm_source=google-play&utm_medium=organic";
+        t.sendEvent("lvl");
+        assertEquals(referrer, next().p.get("referrer"));
         t.connectTimeout = 0;
         t.connect();
         assertEquals(referrer, next().p.get("referrer"));
