@@ -260,10 +260,14 @@ public class NativeAdManager {
         if (!TextUtils.isEmpty(store) && TextUtils.isEmpty(nativeAd.getAdvertiser())) {
 
             templateView.nativeAdView.setStoreView(templateView.secondaryView);
+
+            templateView.secondaryView.setText(store);
         }
         else if (!TextUtils.isEmpty(advertiser)) {
 
             templateView.nativeAdView.setAdvertiserView(templateView.secondaryView);
+
+            templateView.secondaryView.setText(advertiser);
         }
 
         templateView.headlineView.setText(headline);

@@ -108,9 +108,6 @@ public class RewardVideoListener implements MaxRewardedAdListener {
 
         EventKeys.log("RewardVideoAd onReward");
 
-        // Revenue is reported in USD here. The holder's revenue listener also calls logRevenue.
-        EventKeys.logRevenue(ad.getRevenue(), "USD");
-
         if (adManager.showCallback != null) {
 
             adManager.showCallback.onReward();

@@ -220,9 +220,9 @@ public class RewardVideoManager {
             return;
         }
 
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
 
-            // Created with the first activity seen and reused afterwards.
+            // Created for the current activity and reused while it stays current.
             loadingDialog = new LoadingDialog(activity);
         }
 

@@ -318,6 +318,7 @@ public class CommonProvider extends ContentProvider {
                 Context configContext = defaultsTarget.a;
                 Map<String, String> defaults = new HashMap<>();
                 // Read key/value entries from the defaults XML resource
+                XmlResourceParser xml = null;
                 try {
                     Resources resources = configContext.getResources();
                     if (resources == null) {
@@ -329,7 +330,7 @@ public class CommonProvider extends ContentProvider {
                         // <entry><key>a</key><value>1</value></entry> yields {a=1}. An entry
                         // missing either part is logged and dropped, and a repeated key keeps its
                         // last value.
-                        XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                        xml = resources.getXml(R.xml.remote_config_defaults);
                         int eventType = xml.getEventType();
                         String tagName = null;
                         String key = null;
@@ -370,6 +371,10 @@ public class CommonProvider extends ContentProvider {
                 } catch (XmlPullParserException | IOException e) {
                     // Entries parsed before the error stay in defaults and are still applied.
                     Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+                } finally {
+                    if (xml != null) {
+                        xml.close();
+                    }
                 }
                 com.google.firebase.remoteconfig.internal.b_2 defaultsContainer;
                 try {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.hero.castle.war.army.R;
 import com.torvotia.general.ui.NativeSplashActivity;
 
@@ -51,5 +52,20 @@ public class NativeSplashTest {
         Game.idle(100);
         assertTrue(Game.logged("Logging event: adNatShowFailed {failureReason=interval}"));
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAdvertiserFillsTheSecondaryLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdManager manager = new NativeAdManager();
+        manager.nativeAd = new NativeAd("Ad", "Open", null) {
+            @Override
+            public String getAdvertiser() {
+                return "Acme";
+            }
+        };
+        manager.loading.set(true);
+        manager.show(activity, new FrameLayout(activity), R.layout.native_splash_template, null);
+        assertEquals("Acme", manager.templateView.secondaryView.getText().toString());
     }
 }

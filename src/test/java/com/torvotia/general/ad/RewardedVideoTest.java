@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.Game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ public class RewardedVideoTest {
         Game.idle(0);
         assertTrue(Game.logged("Logging event: adRVShow {}"));
         assertTrue(Game.logged("Logging event: AfterPlayVideo {value=success}"));
+        assertEquals(1, Game.analytics().stream().filter(line -> line.startsWith("Logging event: ad_revenue")).count());
         assertFalse(Game.logged("Logging event: AfterPlayVideo {value=fail}"));
         assertTrue(AdSDK.isVideoLoaded());
     }

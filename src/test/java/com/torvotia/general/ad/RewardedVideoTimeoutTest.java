@@ -17,6 +17,7 @@ import support.Game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,12 @@ public class RewardedVideoTimeoutTest {
         Game.idle(0);
         assertEquals(3, fails());
         assertTrue(Game.logged("Logging event: adRVShowFailed {failureReason=currentActivity is null}"));
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSDK.ShowVideoUntilTimeout();
+        Game.idle(0);
+        assertSame(next, RewardVideoManager.loadingDialog.getOwnerActivity());
+        assertTrue(RewardVideoManager.loadingDialog.isShowing());
     }
 
     private static long fails() {
