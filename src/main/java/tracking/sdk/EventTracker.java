@@ -132,8 +132,8 @@ public class EventTracker {
         this.paramContributors = paramContributors;
 
         this.apiKey = apiKey;
-        this.signingKey = null;
-        this.appSubversion = null;
+        this.signingKey = signingKey;
+        this.appSubversion = appSubversion;
         // One session id per instance. It goes into every request and into the signature base
         // string.
         this.sessionId = UUID.randomUUID().toString();
@@ -665,7 +665,8 @@ public class EventTracker {
                         } else if (qe.eventType.equals(EVENT_NAME_TRANSACTION_DATA)) {
                             String txDataKey = EventKeys.transactionDataKey(qe.productId, qe.currencyCode, qe.quantity, qe.unitPrice);
                             removeLastSent(txDataKey);
-                            sendPurchaseData(qe.productId, qe.currencyCode, qe.quantity, qe.unitPrice, qe.receipt, qe.signature);
+                            // receipt and signature were queued already encoded, so they go straight to the task.
+                            new EventTask(qe.productId, qe.currencyCode, qe.quantity, qe.unitPrice, qe.receipt, qe.signature).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else if (qe.eventType.equals(EVENT_GET_DEEPLINK)) {
                             removeLastSent(EVENT_GET_DEEPLINK);
                             DeeplinkListener listener = qe.listener;

@@ -251,6 +251,7 @@ public class EventTrackerTest {
         EventTracker t = tracker();
         t.sendValueEvent("v", "1");
         t.updateConversionValue(3);
+        t.sendPurchaseData("gem", "EUR", 1, 1.5, "r c", "s+g");
         assertEquals("/v0/event", next().path);
         idleUntil(() -> t.connectTask == null);
         assertFalse(EventTracker.connected.get());
@@ -259,9 +260,11 @@ public class EventTrackerTest {
         t.connect();
         assertNull(next().p.get("event"));
         idleUntil(() -> t.connectTask == null);
-        List<Req> r = take(2);
+        List<Req> r = take(3);
         assertEquals("1", find(r, "event", "v").p.get("value"));
         assertEquals("/v0/conversion-values", find(r, "conversion_value", "3").path);
+        Req d = find(r, "product_id", "gem");
+        assertEquals("r c|s+g", d.p.get("receipt") + "|" + d.p.get("signature"));
     }
 
     @Test
@@ -291,10 +294,9 @@ public class EventTrackerTest {
     }
 
     @Test
-    public void signingKeyAddsTheSignature() throws Exception {
-        EventTracker t = online();
-        t.signingKey = "secret";
-        t.sendEvent("signed");
+    public void signingKeyAndSubversionFromTheConstructorGoOut() throws Exception {
+        EventTracker t = new EventTracker(app(), "KEY", "secret", 2);
+        t.connect();
         Req r = next();
         Map<String, String> p = r.p;
         String base = String.join(".", p.get("bundle_id"), p.get("platform"), p.get("session_id"),
@@ -303,5 +305,7 @@ public class EventTrackerTest {
         mac.init(new SecretKeySpec("secret".getBytes(UTF_8), "HmacSHA256"));
         String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(UTF_8)));
         assertTrue(r.raw, r.raw.contains("signature=" + URLEncoder.encode(expected + "\n", UTF_8)));
+        assertEquals("2", p.get("app_subversion"));
+        idleUntil(() -> t.connectTask == null);
     }
 }
