@@ -1,5 +1,7 @@
 package core;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +14,7 @@ import config.ConfigEntry;
  */
 public final class RemoteConfig {
 
-    public com.google.firebase.remoteconfig.a_2 firebaseConfig;
+    public FirebaseRemoteConfig firebaseConfig;
 
     /** Counters written by the ad closes (impressions and show times per id). */
     public final Map<String, Object> values = new ConcurrentHashMap<>();

@@ -2,9 +2,9 @@ package remoteconfig;
 
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.internal.b_2;
-
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 /**
  * Activates the fetched config: when it is newer than the active one, it becomes active. The result
@@ -12,21 +12,21 @@ import tasks.TaskUtils;
  */
 public final class FetchContinuation implements SuccessContinuation<Object, Boolean> {
 
-    private final com.google.firebase.remoteconfig.a_2 config;
+    private final FirebaseRemoteConfig config;
 
     /** The int parameter is unused. */
-    public FetchContinuation(com.google.firebase.remoteconfig.a_2 config, int unused) {
+    public FetchContinuation(FirebaseRemoteConfig config, int unused) {
         this.config = config;
     }
 
     @Override
     public Task<Boolean> then(Object unused) {
-        b_2 fetched = config.d.b().getResult();
-        b_2 active = config.e.b().getResult();
+        ConfigContainer fetched = config.fetchedConfigsCache.get().getResult();
+        ConfigContainer active = config.activatedConfigsCache.get().getResult();
         if (fetched == null || (active != null && !fetched.getFetchTime().after(active.getFetchTime()))) {
-            return TaskUtils.forResult(false);
+            return Tasks.forResult(false);
         }
-        config.e.c(fetched);
-        return TaskUtils.forResult(true);
+        config.activatedConfigsCache.put(fetched);
+        return Tasks.forResult(true);
     }
 }

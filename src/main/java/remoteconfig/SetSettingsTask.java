@@ -1,5 +1,8 @@
 package remoteconfig;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -7,17 +10,17 @@ import java.util.concurrent.Callable;
  */
 public final class SetSettingsTask implements Callable<Void> {
 
-    private final com.google.firebase.remoteconfig.a_2 config;
-    private final ConfigSettings settings;
+    private final FirebaseRemoteConfig config;
+    private final FirebaseRemoteConfigSettings settings;
 
-    public SetSettingsTask(com.google.firebase.remoteconfig.a_2 config, ConfigSettings settings) {
+    public SetSettingsTask(FirebaseRemoteConfig config, FirebaseRemoteConfigSettings settings) {
         this.config = config;
         this.settings = settings;
     }
 
     @Override
     public Void call() {
-        config.g.g.a.edit()
+        config.fetchHandler.frcMetadata.prefs.edit()
                 .putLong("fetch_timeout_in_seconds", settings.fetchTimeoutSeconds)
                 .putLong("minimum_fetch_interval_in_seconds", settings.minimumFetchIntervalSeconds)
                 .commit();

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,16 +19,16 @@ public final class FirebaseMessaging {
     public final Set<String> topics = ConcurrentHashMap.newKeySet();
 
     /** This instance, once it is ready for topic calls (at once here). */
-    public final Task<FirebaseMessaging> i;
+    public final Task<FirebaseMessaging> topicsSubscriberTask;
 
-    public FirebaseMessaging(com.google.firebase.a_2 app) {
+    public FirebaseMessaging(FirebaseApp app) {
         TaskCompletionSource<FirebaseMessaging> ready = new TaskCompletionSource<>();
         ready.setResult(this);
-        i = ready.getTask();
+        topicsSubscriberTask = ready.getTask();
     }
 
-    public static FirebaseMessaging getInstance(com.google.firebase.a_2 app) {
-        return app.d.a(FirebaseMessaging.class);
+    public static FirebaseMessaging getInstance(FirebaseApp app) {
+        return app.componentRuntime.get(FirebaseMessaging.class);
     }
 
     public Task<Void> subscribeToTopic(String topic) {

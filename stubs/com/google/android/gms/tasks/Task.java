@@ -73,18 +73,18 @@ public class Task<T> {
     }
 
     /** Adds a listener called with this task once it is complete. */
-    public Task<T> b(OnCompleteListener<T> listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         whenComplete(() -> listener.onComplete(this));
         return this;
     }
 
     /** On success, the task the continuation returns; a failure passes through. */
-    public <R> Task<R> o(SuccessContinuation<? super T, R> continuation) {
-        return n(Runnable::run, continuation);
+    public <R> Task<R> onSuccessTask(SuccessContinuation<? super T, R> continuation) {
+        return onSuccessTask(Runnable::run, continuation);
     }
 
-    /** As {@link #o}, with the continuation run on the executor. */
-    public <R> Task<R> n(Executor executor, SuccessContinuation<? super T, R> continuation) {
+    /** As {@link #onSuccessTask(SuccessContinuation)}, with the continuation run on the executor. */
+    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<? super T, R> continuation) {
         TaskCompletionSource<R> next = new TaskCompletionSource<>();
         whenComplete(() -> executor.execute(() -> {
             if (exception != null) {
@@ -101,7 +101,7 @@ public class Task<T> {
     }
 
     /** The task the continuation returns, whether this task succeeded or failed; run on the executor. */
-    public <R> Task<R> g(Executor executor, Continuation<T, Task<R>> continuation) {
+    public <R> Task<R> continueWithTask(Executor executor, Continuation<T, Task<R>> continuation) {
         TaskCompletionSource<R> next = new TaskCompletionSource<>();
         whenComplete(() -> executor.execute(() -> {
             try {
@@ -114,7 +114,7 @@ public class Task<T> {
     }
 
     private static <R> void forward(Task<R> from, TaskCompletionSource<R> to) {
-        from.b(task -> {
+        from.addOnCompleteListener(task -> {
             if (task.exception != null) {
                 to.setException(task.exception);
             } else {

@@ -6,12 +6,12 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.torvotia.general.ad.AdSDK;
 import com.torvotia.general.ad.BooleanCallback;
 
 import eventutil.EventPrefs;
 import installutil.InstallPrefs;
-import tasks.TaskUtils;
 import util.EventKeys;
 
 /**
@@ -77,6 +77,6 @@ public final class b_2 implements BooleanCallback, MaxAdRevenueListener,
 
     @Override
     public Task<Void> then(Object result) {
-        return TaskUtils.forResult(null);
+        return Tasks.forResult(null);
     }
 }

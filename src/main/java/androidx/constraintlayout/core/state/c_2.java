@@ -4,11 +4,11 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.torvotia.general.ad.AdSDK;
 import com.torvotia.general.ad.BooleanCallback;
 
 import core.PrefStore;
-import tasks.TaskUtils;
 import util.EventKeys;
 
 /**
@@ -47,6 +47,6 @@ public final class c_2 implements BooleanCallback, MaxAdRevenueListener, Runnabl
 
     @Override
     public Task<Void> then(Object result) {
-        return TaskUtils.forResult(null);
+        return Tasks.forResult(null);
     }
 }

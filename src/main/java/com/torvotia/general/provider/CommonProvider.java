@@ -24,7 +24,14 @@ import eventtrack.SessionHolder;
 import eventtrack.TrackedEvent;
 
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.torvotia.general.ad.AppOpenManager;
 import com.hero.castle.war.army.R;
 
@@ -90,12 +97,8 @@ import worker.SdkHandlerThread;
 
 import data.StringPair;
 
-import remoteconfig.ConfigComponent;
-import remoteconfig.ConfigSettings;
 import remoteconfig.FetchContinuation;
 import remoteconfig.SetSettingsTask;
-
-import tasks.TaskUtils;
 
 /**
  * Every data method does nothing and returns null or 0. All the work is in onCreate, which Android
@@ -294,9 +297,9 @@ public class CommonProvider extends ContentProvider {
         if (FirebaseGate.isFirebaseEnabled()) {
             FirebaseMessaging messaging;
             synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(com.google.firebase.a_2.b());
+                messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
             }
-            messaging.i.o(new TopicSubscribeTask("dev"));
+            messaging.topicsSubscriberTask.onSuccessTask(new TopicSubscribeTask("dev"));
         }
         // Config
         RemoteConfig remoteConfig = RemoteConfig.Holder.INSTANCE;
@@ -304,18 +307,18 @@ public class CommonProvider extends ContentProvider {
             // Setup happens only while the holder has no config instance. Later calls skip
             // straight to the fetch below.
             if (remoteConfig.firebaseConfig == null) {
-                com.google.firebase.a_2 app = com.google.firebase.a_2.b();
-                app.a();
-                remoteConfig.firebaseConfig = app.d.a(ConfigComponent.class).getDefault();
-                ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
+                FirebaseApp app = FirebaseApp.getInstance();
+                app.checkNotDeleted();
+                remoteConfig.firebaseConfig = app.componentRuntime.get(RemoteConfigComponent.class).getDefault();
+                FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
                 // Fetches at most once per 3600 s (one hour) and gives up on a fetch after 5 s.
                 settingsBuilder.minimumFetchIntervalSeconds = 3600L;
                 settingsBuilder.fetchTimeoutSeconds = 5L;
-                ConfigSettings configSettings = new ConfigSettings(settingsBuilder, null);
-                com.google.firebase.remoteconfig.a_2 settingsTarget = remoteConfig.firebaseConfig;
-                TaskUtils.call(settingsTarget.c, new SetSettingsTask(settingsTarget, configSettings));
-                com.google.firebase.remoteconfig.a_2 defaultsTarget = remoteConfig.firebaseConfig;
-                Context configContext = defaultsTarget.a;
+                FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(settingsBuilder, null);
+                FirebaseRemoteConfig settingsTarget = remoteConfig.firebaseConfig;
+                Tasks.call(settingsTarget.executor, new SetSettingsTask(settingsTarget, configSettings));
+                FirebaseRemoteConfig defaultsTarget = remoteConfig.firebaseConfig;
+                Context configContext = defaultsTarget.context;
                 Map<String, String> defaults = new HashMap<>();
                 // Read key/value entries from the defaults XML resource
                 XmlResourceParser xml = null;
@@ -376,35 +379,35 @@ public class CommonProvider extends ContentProvider {
                         xml.close();
                     }
                 }
-                com.google.firebase.remoteconfig.internal.b_2 defaultsContainer;
+                ConfigContainer defaultsContainer;
                 try {
-                    Date defaultFetchTime = com.google.firebase.remoteconfig.internal.b_2.f;
+                    Date defaultFetchTime = ConfigContainer.DEFAULTS_FETCH_TIME;
                     JSONArray abtExperiments = new JSONArray();
                     JSONObject personalizationMetadata = new JSONObject();
                     JSONObject configs = new JSONObject(defaults);
-                    defaultsContainer = new com.google.firebase.remoteconfig.internal.b_2(configs, defaultFetchTime,
+                    defaultsContainer = new ConfigContainer(configs, defaultFetchTime,
                             abtExperiments, personalizationMetadata);
                 } catch (JSONException e) {
                     Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                    TaskUtils.forResult(null);
+                    Tasks.forResult(null);
                     // Leaves only the setup block. Defaults are not applied, but the fetch below
                     // still runs.
                     break setupRemoteConfig;
                 }
-                defaultsTarget.f.c(defaultsContainer).o(androidx.constraintlayout.core.state.c_2.q);
+                defaultsTarget.defaultConfigsCache.put(defaultsContainer).onSuccessTask(androidx.constraintlayout.core.state.c_2.q);
             }
         }
-        com.google.firebase.remoteconfig.a_2 firebaseConfig = remoteConfig.firebaseConfig;
-        com.google.firebase.remoteconfig.internal.c_2 fetchHandler = firebaseConfig.g;
+        FirebaseRemoteConfig firebaseConfig = remoteConfig.firebaseConfig;
+        ConfigFetchHandler fetchHandler = firebaseConfig.fetchHandler;
         // Uses the stored interval, or the class default when none is stored. The settings task
         // above runs asynchronously, so on first run the value may not be stored yet.
-        long minimumFetchInterval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds",
-                com.google.firebase.remoteconfig.internal.c_2.i);
+        long minimumFetchInterval = fetchHandler.frcMetadata.prefs.getLong("minimum_fetch_interval_in_seconds",
+                ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
         // The fetch is started on every onCreate. The interval read above decides whether a recent
         // fetch result is reused.
-        fetchHandler.e.b().g(fetchHandler.c, new FetchCallable(fetchHandler, minimumFetchInterval))
-                .o(androidx.constraintlayout.core.state.b_2.p)
-                .n(firebaseConfig.c, new FetchContinuation(firebaseConfig, 0)).b(new androidx.core.view.a_2(remoteConfig));
+        fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchCallable(fetchHandler, minimumFetchInterval))
+                .onSuccessTask(androidx.constraintlayout.core.state.b_2.p)
+                .onSuccessTask(firebaseConfig.executor, new FetchContinuation(firebaseConfig, 0)).addOnCompleteListener(new androidx.core.view.a_2(remoteConfig));
 
         new AppOpenManager();
         return false;

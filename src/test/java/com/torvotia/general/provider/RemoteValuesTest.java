@@ -2,7 +2,7 @@ package com.torvotia.general.provider;
 
 import static org.junit.Assert.*;
 
-import com.google.firebase.remoteconfig.internal.b_2;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.torvotia.general.ad.AdSDK;
 
 import org.json.JSONArray;
@@ -25,7 +25,7 @@ public class RemoteValuesTest {
     /** Waits out the Remote Config thread (the fetch chain takes two hops on it). */
     private static void drain() throws Exception {
         for (int i = 0; i < 3; i++) {
-            CompletableFuture.runAsync(() -> { }, RemoteConfig.Holder.INSTANCE.firebaseConfig.c).get(5, TimeUnit.SECONDS);
+            CompletableFuture.runAsync(() -> { }, RemoteConfig.Holder.INSTANCE.firebaseConfig.executor).get(5, TimeUnit.SECONDS);
         }
     }
 
@@ -33,9 +33,9 @@ public class RemoteValuesTest {
     private static void restartWithFetch(long ageMs) throws Exception {
         Game.start();
         drain();
-        b_2 fetch = new b_2(new JSONObject().put("normalInterval", "45"),
+        ConfigContainer fetch = new ConfigContainer(new JSONObject().put("normalInterval", "45"),
                 new Date(System.currentTimeMillis() - ageMs), new JSONArray(), new JSONObject());
-        RemoteConfig.Holder.INSTANCE.firebaseConfig.d.c(fetch);
+        RemoteConfig.Holder.INSTANCE.firebaseConfig.fetchedConfigsCache.put(fetch);
         Robolectric.setupContentProvider(CommonProvider.class);
         drain();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.torvotia.general.ad.AdSDK;
 
@@ -33,7 +34,7 @@ public class StartupTest {
         assertTrue(EventTracker.instance.lastSentTimes.containsKey("connect"));
         assertNotEquals(0, PrefStore.getLong("first_event", 0));
         assertTrue(EventPrefs.prefs.getBoolean("AppInstall", false));
-        assertTrue(FirebaseMessaging.getInstance(com.google.firebase.a_2.b()).topics.contains("dev"));
+        assertTrue(FirebaseMessaging.getInstance(FirebaseApp.getInstance()).topics.contains("dev"));
         for (int i = 0; i < 100 && AdSDK.GetOnlineValue("normalInterval").isEmpty(); i++) {
             Thread.sleep(50);
         }

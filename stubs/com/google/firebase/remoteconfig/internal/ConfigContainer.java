@@ -10,15 +10,15 @@ import java.util.Date;
 /**
  * The key/value configs of one fetch (or of the defaults) with the fetch time.
  */
-public final class b_2 {
+public final class ConfigContainer {
 
     /** The fetch time given to the defaults. */
-    public static final Date f = new Date(0L);
+    public static final Date DEFAULTS_FETCH_TIME = new Date(0L);
 
     private final JSONObject configs;
     private final Date fetchTime;
 
-    public b_2(JSONObject configs, Date fetchTime, JSONArray abtExperiments, JSONObject personalizationMetadata)
+    public ConfigContainer(JSONObject configs, Date fetchTime, JSONArray abtExperiments, JSONObject personalizationMetadata)
             throws JSONException {
         this.configs = configs;
         this.fetchTime = fetchTime;

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase app: the default instance, its check, and its component container.
+// Stand-in for the Firebase app: the default instance, its check, and its component runtime.
 package com.google.firebase;
 
 import android.content.Context;
@@ -11,29 +11,29 @@ import core.AppContext;
 /**
  * The Firebase app. The default one is made on first use with the application context.
  */
-public final class a_2 {
+public final class FirebaseApp {
 
-    private static a_2 defaultApp;
+    private static FirebaseApp defaultApp;
 
     public final Context context;
 
     /** The components of this app. */
-    public final Components d = new Components(this);
+    public final ComponentRuntime componentRuntime = new ComponentRuntime(this);
 
-    private a_2(Context context) {
+    private FirebaseApp(Context context) {
         this.context = context;
     }
 
     /** The default app. */
-    public static synchronized a_2 b() {
+    public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {
-            defaultApp = new a_2(AppContext.context);
+            defaultApp = new FirebaseApp(AppContext.context);
         }
         return defaultApp;
     }
 
     /** Checks that the app was made with a context. */
-    public void a() {
+    public void checkNotDeleted() {
         if (context == null) {
             throw new IllegalStateException("FirebaseApp was made before the application context was set");
         }
@@ -43,20 +43,20 @@ public final class a_2 {
      * One instance per component type, made on first request through its public constructor that takes
      * the app.
      */
-    public static final class Components {
+    public static final class ComponentRuntime {
 
-        private final a_2 app;
+        private final FirebaseApp app;
         private final Map<Class<?>, Object> components = new HashMap<>();
 
-        Components(a_2 app) {
+        ComponentRuntime(FirebaseApp app) {
             this.app = app;
         }
 
-        public synchronized <T> T a(Class<T> type) {
+        public synchronized <T> T get(Class<T> type) {
             Object component = components.get(type);
             if (component == null) {
                 try {
-                    component = type.getConstructor(a_2.class).newInstance(app);
+                    component = type.getConstructor(FirebaseApp.class).newInstance(app);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalArgumentException("No component " + type.getName(), e);
                 }

@@ -7,23 +7,23 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 /**
  * One cached container (fetched, active or defaults); null until one is stored.
  */
-public final class ConfigCache {
+public final class ConfigCacheClient {
 
-    private volatile b_2 container;
+    private volatile ConfigContainer container;
 
     /** The stored container, or a null result. */
-    public Task<b_2> b() {
+    public Task<ConfigContainer> get() {
         return completed(container);
     }
 
     /** Stores the container. */
-    public Task<b_2> c(b_2 container) {
+    public Task<ConfigContainer> put(ConfigContainer container) {
         this.container = container;
         return completed(container);
     }
 
-    private static Task<b_2> completed(b_2 container) {
-        TaskCompletionSource<b_2> source = new TaskCompletionSource<>();
+    private static Task<ConfigContainer> completed(ConfigContainer container) {
+        TaskCompletionSource<ConfigContainer> source = new TaskCompletionSource<>();
         source.setResult(container);
         return source.getTask();
     }

@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
 /**
  * The Remote Config settings, kept in the prefs file "frc_metadata".
  */
-public final class ConfigMetadata {
+public final class ConfigMetadataClient {
 
-    public final SharedPreferences a;
+    public final SharedPreferences prefs;
 
-    public ConfigMetadata(Context context) {
-        a = context.getSharedPreferences("frc_metadata", Context.MODE_PRIVATE);
+    public ConfigMetadataClient(Context context) {
+        prefs = context.getSharedPreferences("frc_metadata", Context.MODE_PRIVATE);
     }
 }

@@ -11,27 +11,27 @@ import java.util.concurrent.Executor;
 /**
  * Fetches configs into the fetched cache; holds the settings metadata.
  */
-public final class c_2 {
+public final class ConfigFetchHandler {
 
     /** The default minimum fetch interval: 12 hours, in seconds. */
-    public static final long i = 12 * 60 * 60;
+    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 12 * 60 * 60;
 
-    public final Executor c;
+    public final Executor executor;
 
     /** The cache of the last fetched container. */
-    public final ConfigCache e;
+    public final ConfigCacheClient fetchedConfigsCache;
 
-    public final ConfigMetadata g;
+    public final ConfigMetadataClient frcMetadata;
 
-    public c_2(Executor executor, ConfigCache fetched, ConfigMetadata metadata) {
-        c = executor;
-        e = fetched;
-        g = metadata;
+    public ConfigFetchHandler(Executor executor, ConfigCacheClient fetchedConfigsCache, ConfigMetadataClient frcMetadata) {
+        this.executor = executor;
+        this.fetchedConfigsCache = fetchedConfigsCache;
+        this.frcMetadata = frcMetadata;
     }
 
     /** Fetches from the server; with none here, the task fails. */
-    public Task<b_2> fetch() {
-        TaskCompletionSource<b_2> source = new TaskCompletionSource<>();
+    public Task<ConfigContainer> fetch() {
+        TaskCompletionSource<ConfigContainer> source = new TaskCompletionSource<>();
         source.setException(new IOException("The Remote Config server cannot be reached"));
         return source.getTask();
     }

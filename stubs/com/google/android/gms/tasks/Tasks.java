@@ -1,7 +1,5 @@
-package tasks;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+// Stand-in for Google Play services' Tasks: makes tasks that are already complete or that a callable completes.
+package com.google.android.gms.tasks;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -9,7 +7,7 @@ import java.util.concurrent.Executor;
 /**
  * Makes tasks: one already complete, or one completed by a callable run on an executor.
  */
-public final class TaskUtils {
+public final class Tasks {
 
     public static <T> Task<T> forResult(T result) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();

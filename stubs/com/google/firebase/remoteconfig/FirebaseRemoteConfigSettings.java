@@ -1,15 +1,16 @@
-package remoteconfig;
+// Stand-in for Firebase Remote Config's settings: how often a fetch may reach the server and how long one may take.
+package com.google.firebase.remoteconfig;
 
 /**
  * Remote Config settings: how often a fetch may reach the server and how long one may take.
  */
-public final class ConfigSettings {
+public final class FirebaseRemoteConfigSettings {
 
     public final long minimumFetchIntervalSeconds;
     public final long fetchTimeoutSeconds;
 
     /** The second parameter is unused. */
-    public ConfigSettings(Builder builder, Object unused) {
+    public FirebaseRemoteConfigSettings(Builder builder, Object unused) {
         minimumFetchIntervalSeconds = builder.minimumFetchIntervalSeconds;
         fetchTimeoutSeconds = builder.fetchTimeoutSeconds;
     }
