@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.tenjin.android.HttpClient;
+
 import collectors.DeviceInfoCollector;
 import collectors.ParamEncoder;
 import collectors.ReferrerCollector;
@@ -455,7 +457,7 @@ public class EventTracker {
         long time = 0;
         if (this.lastSentTimes.containsKey(key)) {
             time = this.lastSentTimes.get(key);
-            long now = com.facebook.login.c_2.a();
+            long now = System.currentTimeMillis();
             long diff = now - time;
 
             long timeout = key.equals(CONNECT) ? this.connectTimeout : this.eventTimeout;
@@ -465,7 +467,7 @@ public class EventTracker {
             }
             return true;
         } else {
-            time = com.facebook.login.c_2.a();
+            time = System.currentTimeMillis();
             this.lastSentTimes.put(key, time);
             return false;
         }
@@ -599,7 +601,7 @@ public class EventTracker {
                 synchronized (connectLock) {
                     Log.d(TAG, "Acquired startup lock, sending connect.");
                     connectParams = buildParams(EventTracker.this);
-                    result = (new com.tenjin.android.a_2()).a(TENJIN_EVENT_URL, connectParams, headers);
+                    result = new HttpClient().post(TENJIN_EVENT_URL, connectParams, headers);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -888,7 +890,7 @@ public class EventTracker {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", auth);
 
-                result = (new com.tenjin.android.a_2()).a(url, p, headers);
+                result = new HttpClient().post(url, p, headers);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Boolean.valueOf(result);
@@ -954,7 +956,7 @@ public class EventTracker {
                 conversionParams.put("conversion_value", this.conversionValue.toString());
 
                 Map<String,String> p = addStandardParams(conversionParams);
-                result = (new com.tenjin.android.a_2()).a(TENJIN_CONVERSION_VALUE_URL, p, headers);
+                result = new HttpClient().post(TENJIN_CONVERSION_VALUE_URL, p, headers);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -995,7 +997,7 @@ public class EventTracker {
                 }
                 Map<String,String> p = buildParams(EventTracker.this);
                 p.put("api_key", apiKey);
-                jsonResponse = (new com.tenjin.android.a_2()).d(TENJIN_USER_URL, p);
+                jsonResponse = new HttpClient().get(TENJIN_USER_URL, p);
 
                 if (jsonResponse != null) {
                     handleAttribution(EventTracker.this, listener, jsonResponse, firstLaunch);
@@ -1013,7 +1015,7 @@ public class EventTracker {
                     }
                     Map<String,String> p = buildParams(EventTracker.this);
                     p.put("api_key", apiKey);
-                    jsonResponse = (new com.tenjin.android.a_2()).d(TENJIN_USER_URL, p);
+                    jsonResponse = new HttpClient().get(TENJIN_USER_URL, p);
 
                     if (jsonResponse != null) {
                         handleAttribution(EventTracker.this, listener, jsonResponse, firstLaunch);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -21,7 +22,7 @@ import util.EventKeys;
  * type.
  */
 public final class b_2 implements BooleanCallback, MaxAdRevenueListener,
-        com.facebook.applinks.b_2.CompletionHandler, SuccessContinuation<Object, Void> {
+        AppLinkData.CompletionHandler, SuccessContinuation<Object, Void> {
 
     public static final b_2 p = new b_2(0);
     public static final b_2 q = new b_2(1);
@@ -57,7 +58,7 @@ public final class b_2 implements BooleanCallback, MaxAdRevenueListener,
      * Stores the deferred link's target under "deeplink"; no link stores nothing.
      */
     @Override
-    public void onDeferredAppLinkDataFetched(com.facebook.applinks.b_2 appLinkData) {
+    public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
         if (appLinkData == null) {
             return;
         }

@@ -24,6 +24,7 @@ import eventtrack.SessionHolder;
 import eventtrack.TrackedEvent;
 
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -202,7 +203,7 @@ public class CommonProvider extends ContentProvider {
                         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(InstallTracker.context).build();
                         referrerClient.startConnection(new InstallReferrerCallback(referrerClient));
                     }
-                    com.facebook.applinks.b_2.c(context2, androidx.constraintlayout.core.state.b_2.w);
+                    AppLinkData.fetchDeferredAppLinkData(context2, androidx.constraintlayout.core.state.b_2.w);
                     try {
                         LocationManager locationManager = (LocationManager) context2.getSystemService(Context.LOCATION_SERVICE);
                         // Asks for updates every 2000 ms or 10 m of movement. Without location
@@ -275,7 +276,7 @@ public class CommonProvider extends ContentProvider {
                 InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(SessionHolder.context).build();
                 referrerClient.startConnection(new InstallReferrerListener(referrerClient));
             }
-            com.facebook.applinks.b_2.c(context3, androidx.constraintlayout.core.state.b_2.x);
+            AppLinkData.fetchDeferredAppLinkData(context3, androidx.constraintlayout.core.state.b_2.x);
             try {
                 LocationManager locationManager = (LocationManager) context3.getSystemService(Context.LOCATION_SERVICE);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, new EventLocationListener(locationManager));

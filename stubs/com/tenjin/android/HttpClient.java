@@ -1,4 +1,4 @@
-// Stand-in for the tracking SDK's HTTP helper: a() POSTs a form, d() GETs with a query, both over
+// Stand-in for the tracking SDK's HTTP helper: post() sends a form, get() sends a query, both over
 // HttpURLConnection. The system property "tracker.server" (e.g. "http://localhost:8080"), when
 // set, replaces the scheme, host and port of every URL, so a server on this machine can take the
 // requests.
@@ -15,7 +15,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class a_2 {
+public class HttpClient {
     private static final String TAG = "TrackerHttp";
     private static final int TIMEOUT_MILLIS = 15000;
 
@@ -24,7 +24,7 @@ public class a_2 {
      * answer. Values are written as given, since the tracker has already encoded them; keys are
      * encoded here.
      */
-    public boolean a(String url, Map<String, String> params, Map<String, String> headers) {
+    public boolean post(String url, Map<String, String> params, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
             connection = open(url);
@@ -53,10 +53,10 @@ public class a_2 {
     }
 
     /**
-     * GETs the url with the params as its query (written like a()'s form); the body on a 2xx
+     * GETs the url with the params as its query (written like post()'s form); the body on a 2xx
      * answer, else null.
      */
-    public String d(String url, Map<String, String> params) {
+    public String get(String url, Map<String, String> params) {
         HttpURLConnection connection = null;
         try {
             connection = open(url + "?" + form(params));

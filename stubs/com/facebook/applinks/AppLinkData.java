@@ -8,15 +8,15 @@ package com.facebook.applinks;
 import android.content.Context;
 import android.net.Uri;
 
-public class b_2 {
+public class AppLinkData {
     private final Uri targetUri;
 
-    public b_2(Uri targetUri) {
+    public AppLinkData(Uri targetUri) {
         this.targetUri = targetUri;
     }
 
     /** Fetches the deferred app link of this install and hands it (or null) to the handler. */
-    public static void c(Context context, CompletionHandler handler) {
+    public static void fetchDeferredAppLinkData(Context context, CompletionHandler handler) {
         handler.onDeferredAppLinkDataFetched(null);
     }
 
@@ -25,6 +25,6 @@ public class b_2 {
     }
 
     public interface CompletionHandler {
-        void onDeferredAppLinkDataFetched(b_2 appLinkData);
+        void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 }
