@@ -1,6 +1,6 @@
 package installtrack;
 
-import androidx.constraintlayout.core.state.c_2;
+import app.callback.SharedTasks;
 
 import installutil.ThreadUtils;
 
@@ -9,9 +9,9 @@ import installutil.ThreadUtils;
  */
 public final class ThreadTask extends ThreadUtils.Task {
 
-    private final c_2 body;
+    private final SharedTasks body;
 
-    public ThreadTask(c_2 body) {
+    public ThreadTask(SharedTasks body) {
         this.body = body;
     }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.HashSet;
 
+import app.callback.SharedCallbacks;
 import async.PendingResult;
 import async.ResultSource;
 import lifecycle.ActivityTracker;
@@ -115,7 +116,7 @@ public final class AdActionTask implements Runnable {
                         result = source.result;
                     }
                     result.addCompleteListener(new ReviewCompleteListener(client, activity,
-                            androidx.constraintlayout.core.state.b_2.r));
+                            SharedCallbacks.reviewResult));
                 }
                 break;
             case 2:

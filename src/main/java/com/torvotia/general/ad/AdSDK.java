@@ -7,6 +7,8 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 
 import actions.AdTasks;
+import app.callback.SharedCallbacks;
+import app.callback.SharedTasks;
 import config.ConfigEntry;
 import lifecycle.ActivityTracker;
 import platform.AdPlatform;
@@ -130,13 +132,13 @@ public class AdSDK {
     public static void ShowVideo() {
         EventKeys.log("ShowVideo");
         Analytics.logEvent("adRVRequest", Bundle.EMPTY);
-        ThreadHelper.post(() -> RewardVideoManager.show2(androidx.constraintlayout.core.state.b_2.q));
+        ThreadHelper.post(() -> RewardVideoManager.show2(SharedCallbacks.videoResult));
     }
 
     public static void ShowVideoUntilTimeout() {
         Analytics.logEvent("adRVRequest", Bundle.EMPTY);
         // Same request event as ShowVideo, but passes 5 as the timeout argument.
-        ThreadHelper.post(() -> RewardVideoManager.showWithRetry(androidx.constraintlayout.core.state.c_2.s, 5));
+        ThreadHelper.post(() -> RewardVideoManager.showWithRetry(SharedTasks.videoResult, 5));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.applovin.mediation.ads.MaxAdView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.callback.SharedCallbacks;
 import listeners.RetryLoad;
 import platform.NetworkState;
 import util.ThreadHelper;
@@ -64,7 +65,7 @@ public class BannerAdHolder {
             return;
         }
         adView = new MaxAdView(placementId, activity);
-        adView.setRevenueListener(androidx.constraintlayout.core.state.b_2.s);
+        adView.setRevenueListener(SharedCallbacks.revenueListener);
         // Stretch to the width of the screen for banners to be fully functional
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 

@@ -8,6 +8,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.callback.SharedTasks;
 import listeners.RetryLoad;
 import platform.NetworkState;
 import util.ThreadHelper;
@@ -52,7 +53,7 @@ public class InterstitialAdHolder {
             return;
         }
         interstitialAd = new MaxInterstitialAd(placementId, activity);
-        interstitialAd.setRevenueListener(androidx.constraintlayout.core.state.c_2.t);
+        interstitialAd.setRevenueListener(SharedTasks.revenueListener);
         interstitialAd.setListener(new InterstitialAdListener(this));
         // The callback is stored before loadAd so the listener can find it.
         this.loadCallback = callback;

@@ -48,6 +48,9 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
+import app.callback.SharedCallbacks;
+import app.callback.SharedTasks;
+
 import lifecycle.ActivityLifecycleListener;
 import lifecycle.ActivityTracker;
 
@@ -98,6 +101,7 @@ import worker.SdkHandlerThread;
 
 import data.StringPair;
 
+import remoteconfig.ActivateCompleteListener;
 import remoteconfig.FetchContinuation;
 import remoteconfig.SetSettingsTask;
 
@@ -203,7 +207,7 @@ public class CommonProvider extends ContentProvider {
                         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(InstallTracker.context).build();
                         referrerClient.startConnection(new InstallReferrerCallback(referrerClient));
                     }
-                    AppLinkData.fetchDeferredAppLinkData(context2, androidx.constraintlayout.core.state.b_2.w);
+                    AppLinkData.fetchDeferredAppLinkData(context2, SharedCallbacks.installDeeplink);
                     try {
                         LocationManager locationManager = (LocationManager) context2.getSystemService(Context.LOCATION_SERVICE);
                         // Asks for updates every 2000 ms or 10 m of movement. Without location
@@ -214,7 +218,7 @@ public class CommonProvider extends ContentProvider {
                         e.printStackTrace();
                     }
                 }
-                ThreadTask task = new ThreadTask(androidx.constraintlayout.core.state.c_2.w);
+                ThreadTask task = new ThreadTask(SharedTasks.recordFirstInstall);
                 // Run the task once on the pool of type -4 with priority 5
                 Map<Integer, Map<Integer, ExecutorService>> pools = ThreadUtils.TYPE_POOLS;
                 ExecutorService service;
@@ -276,7 +280,7 @@ public class CommonProvider extends ContentProvider {
                 InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(SessionHolder.context).build();
                 referrerClient.startConnection(new InstallReferrerListener(referrerClient));
             }
-            AppLinkData.fetchDeferredAppLinkData(context3, androidx.constraintlayout.core.state.b_2.x);
+            AppLinkData.fetchDeferredAppLinkData(context3, SharedCallbacks.eventDeeplink);
             try {
                 LocationManager locationManager = (LocationManager) context3.getSystemService(Context.LOCATION_SERVICE);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, new EventLocationListener(locationManager));
@@ -395,7 +399,7 @@ public class CommonProvider extends ContentProvider {
                     // still runs.
                     break setupRemoteConfig;
                 }
-                defaultsTarget.defaultConfigsCache.put(defaultsContainer).onSuccessTask(androidx.constraintlayout.core.state.c_2.q);
+                defaultsTarget.defaultConfigsCache.put(defaultsContainer).onSuccessTask(SharedTasks.afterDefaults);
             }
         }
         FirebaseRemoteConfig firebaseConfig = remoteConfig.firebaseConfig;
@@ -407,8 +411,8 @@ public class CommonProvider extends ContentProvider {
         // The fetch is started on every onCreate. The interval read above decides whether a recent
         // fetch result is reused.
         fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchCallable(fetchHandler, minimumFetchInterval))
-                .onSuccessTask(androidx.constraintlayout.core.state.b_2.p)
-                .onSuccessTask(firebaseConfig.executor, new FetchContinuation(firebaseConfig, 0)).addOnCompleteListener(new androidx.core.view.a_2(remoteConfig));
+                .onSuccessTask(SharedCallbacks.afterFetch)
+                .onSuccessTask(firebaseConfig.executor, new FetchContinuation(firebaseConfig, 0)).addOnCompleteListener(new ActivateCompleteListener(remoteConfig));
 
         new AppOpenManager();
         return false;

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package app.callback;
 
 import android.net.Uri;
 
@@ -21,19 +21,19 @@ import util.EventKeys;
  * deferred app link handlers of the install and event blocks. Methods shared by two jobs switch on
  * type.
  */
-public final class b_2 implements BooleanCallback, MaxAdRevenueListener,
+public final class SharedCallbacks implements BooleanCallback, MaxAdRevenueListener,
         AppLinkData.CompletionHandler, SuccessContinuation<Object, Void> {
 
-    public static final b_2 p = new b_2(0);
-    public static final b_2 q = new b_2(1);
-    public static final b_2 r = new b_2(2);
-    public static final b_2 s = new b_2(3);
-    public static final b_2 w = new b_2(4);
-    public static final b_2 x = new b_2(5);
+    public static final SharedCallbacks afterFetch = new SharedCallbacks(0);
+    public static final SharedCallbacks videoResult = new SharedCallbacks(1);
+    public static final SharedCallbacks reviewResult = new SharedCallbacks(2);
+    public static final SharedCallbacks revenueListener = new SharedCallbacks(3);
+    public static final SharedCallbacks installDeeplink = new SharedCallbacks(4);
+    public static final SharedCallbacks eventDeeplink = new SharedCallbacks(5);
 
     public final int type;
 
-    public b_2(int type) {
+    public SharedCallbacks(int type) {
         this.type = type;
     }
 

@@ -1,4 +1,4 @@
-package androidx.core.view;
+package remoteconfig;
 
 import android.util.Log;
 
@@ -16,11 +16,11 @@ import core.RemoteConfig;
  * Completion listener of fetch-and-activate: publishes the active values (fetched, else the defaults)
  * as the current snapshot, whether or not the fetch succeeded.
  */
-public final class a_2 implements OnCompleteListener<Boolean> {
+public final class ActivateCompleteListener implements OnCompleteListener<Boolean> {
 
     private final RemoteConfig remoteConfig;
 
-    public a_2(RemoteConfig remoteConfig) {
+    public ActivateCompleteListener(RemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package app.callback;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -16,17 +16,17 @@ import util.EventKeys;
  * continuation, 1 the rewarded video result, 2 the MAX revenue listener, 3 the install block's
  * task that records first_install. Each method belongs to one job alone.
  */
-public final class c_2 implements BooleanCallback, MaxAdRevenueListener, Runnable,
+public final class SharedTasks implements BooleanCallback, MaxAdRevenueListener, Runnable,
         SuccessContinuation<Object, Void> {
 
-    public static final c_2 q = new c_2(0);
-    public static final c_2 s = new c_2(1);
-    public static final c_2 t = new c_2(2);
-    public static final c_2 w = new c_2(3);
+    public static final SharedTasks afterDefaults = new SharedTasks(0);
+    public static final SharedTasks videoResult = new SharedTasks(1);
+    public static final SharedTasks revenueListener = new SharedTasks(2);
+    public static final SharedTasks recordFirstInstall = new SharedTasks(3);
 
     public final int type;
 
-    public c_2(int type) {
+    public SharedTasks(int type) {
         this.type = type;
     }
 
