@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import platform.NetworkState;
 import util.ThreadHelper;
 import util.EventKeys;
+import listeners.NativeLoadListener;
 import listeners.RetryLoad;
-import v1.NativeLoadListener;
 
 /**
  * Loads one native ad and renders it into a TemplateView. clear() destroys the ad and detaches its

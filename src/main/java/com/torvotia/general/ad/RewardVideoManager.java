@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.torvotia.general.ui.LoadingDialog;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import lifecycle.ActivityTracker;
-import q6.LoadingDialog;
 import util.Analytics;
 import util.ThreadHelper;
 

@@ -1,4 +1,4 @@
-package q6;
+package com.torvotia.general.ui;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package v1;
+package listeners;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.torvotia.general.ad.AdLoadCallback;
