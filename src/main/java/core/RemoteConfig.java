@@ -17,7 +17,7 @@ public final class RemoteConfig {
     public FirebaseRemoteConfig firebaseConfig;
 
     /** Counters written by the ad closes (impressions and show times per id). */
-    public final Map<String, Object> values = new ConcurrentHashMap<>();
+    public final Map<String, Object> counters = new ConcurrentHashMap<>();
 
     public static final class Holder {
         public static final RemoteConfig INSTANCE = new RemoteConfig();

@@ -22,7 +22,7 @@ public class NativeLoadListener implements NativeAd.OnNativeAdLoadedListener {
     public void onNativeAdLoaded(NativeAd nativeAd) {
         // The ad is stored and the flag set before onLoaded, so the manager is ready inside it.
         manager.nativeAd = nativeAd;
-        manager.loading.set(true);
+        manager.loaded.set(true);
         if (callback != null) {
             callback.onLoaded();
         }

@@ -39,7 +39,7 @@ public final class EventKeys {
      * by since {@code <id>ShowMillis} in the counters map, or when nothing was shown yet.
      */
     public static boolean isIntervalPassed(String id) {
-        Object showMillis = RemoteConfig.Holder.INSTANCE.values.get(id + "ShowMillis");
+        Object showMillis = RemoteConfig.Holder.INSTANCE.counters.get(id + "ShowMillis");
         if (showMillis == null) {
             return true;
         }

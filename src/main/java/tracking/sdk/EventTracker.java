@@ -16,7 +16,7 @@ import collectors.ParamEncoder;
 import collectors.ReferrerCollector;
 
 import config.ConfigStore;
-import config.ValidEvents;
+import config.ValidCurrencies;
 
 import queue.QueuedEvent;
 
@@ -249,7 +249,7 @@ public class EventTracker {
      * throttle window is dropped even when it is queued.
      */
     public void sendPurchase(String productId, String purchaseCurrencyCode, int purchaseQuantity, double purchaseUnitPrice) {
-        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(purchaseCurrencyCode) || !ValidEvents.validEventNames.contains(purchaseCurrencyCode) || purchaseQuantity <= 0) {
+        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(purchaseCurrencyCode) || !ValidCurrencies.currencyCodes.contains(purchaseCurrencyCode) || purchaseQuantity <= 0) {
             Log.d(TAG,"Tenjin WARNING: Your purchase was not sent because you didn't have valid parameters.");
             return;
         }
@@ -284,7 +284,7 @@ public class EventTracker {
             return;
         }
 
-        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(purchaseCurrencyCode) || !ValidEvents.validEventNames.contains(purchaseCurrencyCode) || purchaseQuantity <= 0) {
+        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(purchaseCurrencyCode) || !ValidCurrencies.currencyCodes.contains(purchaseCurrencyCode) || purchaseQuantity <= 0) {
             Log.d(TAG,"Tenjin WARNING: Your purchase was not sent because you didn't have valid parameters.");
             return;
         }

@@ -132,7 +132,7 @@ public class AdSDK {
     public static void ShowVideo() {
         EventKeys.log("ShowVideo");
         Analytics.logEvent("adRVRequest", Bundle.EMPTY);
-        ThreadHelper.post(() -> RewardVideoManager.show2(SharedCallbacks.videoResult));
+        ThreadHelper.post(() -> RewardVideoManager.show(SharedCallbacks.videoResult));
     }
 
     public static void ShowVideoUntilTimeout() {

@@ -51,7 +51,7 @@ public class InterstitialAdCallback implements AdShowCallback {
         // updated.
         InterstitialAdManager.load(activity);
 
-        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.values;
+        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.counters;
 
         // Counter keys are placementId plus a suffix. A missing entry counts as zero, so the first
         // close stores 1.

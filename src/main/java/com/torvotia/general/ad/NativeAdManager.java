@@ -31,7 +31,7 @@ import listeners.RetryLoad;
  */
 public class NativeAdManager {
 
-    public final AtomicBoolean loading = new AtomicBoolean();
+    public final AtomicBoolean loaded = new AtomicBoolean();
 
     public TemplateView templateView;
 
@@ -170,12 +170,12 @@ public class NativeAdManager {
     }
 
     /**
-     * Does nothing unless an ad is held, the loading flag is set and the activity is alive.
+     * Does nothing unless an ad is held, the loaded flag is set and the activity is alive.
      * Afterwards container holds only this template.
      */
     public void show(Activity activity, ViewGroup container, int layout, AdShowCallback callback) {
 
-        if (nativeAd == null || !loading.get()) {
+        if (nativeAd == null || !loaded.get()) {
 
             return;
         }

@@ -59,7 +59,7 @@ public class NativeSplashAds {
     public static boolean isReady() {
 
         // Ready needs the manager's own flag as well as this class's loaded flag.
-        return nativeAdManager != null && nativeAdManager.nativeAd != null && nativeAdManager.loading.get() && loaded.get();
+        return nativeAdManager != null && nativeAdManager.nativeAd != null && nativeAdManager.loaded.get() && loaded.get();
     }
 
     public static void load(Activity activity) {

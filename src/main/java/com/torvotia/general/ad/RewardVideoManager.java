@@ -101,7 +101,7 @@ public class RewardVideoManager {
      * Reports through callback whether the user earned the reward. It reports false when there is
      * no activity or no cached ad, and the latter also starts a load.
      */
-    public static void show2(BooleanCallback callback) {
+    public static void show(BooleanCallback callback) {
 
         Bundle params;
 
@@ -234,7 +234,7 @@ public class RewardVideoManager {
                 loadingDialog.dismiss();
             }
 
-            RewardVideoManager.show2(callback);
+            RewardVideoManager.show(callback);
         }
         else {
 

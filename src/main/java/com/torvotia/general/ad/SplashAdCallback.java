@@ -35,7 +35,7 @@ public class SplashAdCallback implements AdShowCallback {
         }
         // A missing splashImpCapacity counts as 0, so the first close stores 1 and each later
         // close adds one.
-        Map<String, Object> configs = RemoteConfig.Holder.INSTANCE.values;
+        Map<String, Object> configs = RemoteConfig.Holder.INSTANCE.counters;
         int capacity = configs.get("splashImpCapacity") != null ?
         (int) configs.get("splashImpCapacity") : 0;
         configs.put("splashImpCapacity", ++ capacity);

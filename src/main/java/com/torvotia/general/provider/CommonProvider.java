@@ -72,7 +72,7 @@ import core.RemoteConfig;
 
 import util.EventKeys;
 
-import fetch.FetchCallable;
+import fetch.FetchIfStale;
 
 import installtrack.InstallActivityCallbacks;
 import installtrack.InstallLifecycle;
@@ -410,7 +410,7 @@ public class CommonProvider extends ContentProvider {
                 ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
         // The fetch is started on every onCreate. The interval read above decides whether a recent
         // fetch result is reused.
-        fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchCallable(fetchHandler, minimumFetchInterval))
+        fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchIfStale(fetchHandler, minimumFetchInterval))
                 .onSuccessTask(SharedCallbacks.afterFetch)
                 .onSuccessTask(firebaseConfig.executor, new FetchContinuation(firebaseConfig, 0)).addOnCompleteListener(new ActivateCompleteListener(remoteConfig));
 

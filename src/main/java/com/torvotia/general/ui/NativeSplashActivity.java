@@ -61,7 +61,7 @@ public class NativeSplashActivity extends Activity {
             return;
         }
         // A missing backToGameImpCapacity counts as 0, so the first close stores 1.
-        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.values;
+        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.counters;
         int capacity = counters.get("backToGameImpCapacity") != null ? (int) counters.get("backToGameImpCapacity") : 0;
         counters.put("backToGameImpCapacity", capacity + 1);
         counters.put("backToGameShowMillis", System.currentTimeMillis());

@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 public class InterstitialRulesTest {
 
     private static final String NO_ACTIVITY = "Logging event: adInterShowFailed {failureReason=currentActivity is null}";
-    private static final Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.values;
+    private static final Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.counters;
     private static boolean started;
 
     @Before

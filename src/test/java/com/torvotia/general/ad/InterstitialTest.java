@@ -28,7 +28,7 @@ public class InterstitialTest {
     @Test
     public void showInterstitialLoadsShowsRecordsAndKeepsItsInterval() {
         Game.start();
-        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.values;
+        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.counters;
         AdSDK.ShowInterstitial("");
         Game.idle(0);
         assertTrue(Game.logged("Logging event: adInterShowFailed {failureReason=noCache}"));

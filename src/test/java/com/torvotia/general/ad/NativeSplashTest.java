@@ -64,7 +64,7 @@ public class NativeSplashTest {
                 return "Acme";
             }
         };
-        manager.loading.set(true);
+        manager.loaded.set(true);
         manager.show(activity, new FrameLayout(activity), R.layout.native_splash_template, null);
         assertEquals("Acme", manager.templateView.secondaryView.getText().toString());
     }

@@ -43,7 +43,7 @@ public class SplashAdTest {
         AdSDK.showSplash();
         Game.idle(0);
         assertTrue(Game.logged("Logging event: adSplashShow {}"));
-        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.values;
+        Map<String, Object> counters = RemoteConfig.Holder.INSTANCE.counters;
         assertEquals(1, counters.get("splashImpCapacity"));
         assertNotNull(counters.get("splashShowMillis"));
         assertTrue(SplashAdManager.isReady());

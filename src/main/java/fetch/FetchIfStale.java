@@ -10,12 +10,12 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
  * Runs on the last fetched config: reuses it while it is younger than the minimum fetch interval,
  * else fetches anew.
  */
-public final class FetchCallable implements Continuation<ConfigContainer, Task<ConfigContainer>> {
+public final class FetchIfStale implements Continuation<ConfigContainer, Task<ConfigContainer>> {
 
     private final ConfigFetchHandler handler;
     private final long minimumFetchIntervalSeconds;
 
-    public FetchCallable(ConfigFetchHandler handler, long minimumFetchIntervalSeconds) {
+    public FetchIfStale(ConfigFetchHandler handler, long minimumFetchIntervalSeconds) {
         this.handler = handler;
         this.minimumFetchIntervalSeconds = minimumFetchIntervalSeconds;
     }

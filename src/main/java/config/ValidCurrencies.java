@@ -7,12 +7,12 @@ import java.util.Set;
 /**
  * The currency codes a purchase may carry: every ISO 4217 code that java.util.Currency knows.
  */
-public final class ValidEvents {
-    public static final Set<String> validEventNames = new HashSet<>();
+public final class ValidCurrencies {
+    public static final Set<String> currencyCodes = new HashSet<>();
 
     static {
         for (Currency currency : Currency.getAvailableCurrencies()) {
-            validEventNames.add(currency.getCurrencyCode());
+            currencyCodes.add(currency.getCurrencyCode());
         }
     }
 }
