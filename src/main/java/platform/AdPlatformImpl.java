@@ -13,6 +13,7 @@ public class AdPlatformImpl implements AdPlatform {
     /**
      * The event carries the result under the bundle key "value".
      */
+    @Override
     public void trackInternalEvent(String name, String value) {
         EventKeys.log(name + ": " + value);
         Bundle bundle = new Bundle();

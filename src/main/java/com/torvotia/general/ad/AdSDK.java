@@ -33,29 +33,29 @@ public class AdSDK {
      */
     public static void AfterFetchConfig() {
         EventKeys.log("AfterFetchConfig");
-        ((AdPlatformImpl) platform).trackInternalEvent("AfterFetchConfig", "success");
+        platform.trackInternalEvent("AfterFetchConfig", "success");
     }
 
     public static void AfterGooglePlayAssess(boolean success) {
         EventKeys.log("AfterGooglePlayAssess");
         if (success) {
-            ((AdPlatformImpl) platform).trackInternalEvent("AfterGooglePlayAssess", "success");
+            platform.trackInternalEvent("AfterGooglePlayAssess", "success");
         } else {
-            ((AdPlatformImpl) platform).trackInternalEvent("AfterGooglePlayAssess", "fail");
+            platform.trackInternalEvent("AfterGooglePlayAssess", "fail");
         }
     }
 
     public static void AfterPlayInterstitial(String placementId) {
         EventKeys.log("AfterPlayInterstitial： " + placementId);
-        ((AdPlatformImpl) platform).trackInternalEvent("AfterPlayInterstitial", placementId);
+        platform.trackInternalEvent("AfterPlayInterstitial", placementId);
     }
 
     public static void AfterPlayVideo(boolean success) {
         EventKeys.log("AfterPlayVideo");
         if (success) {
-            ((AdPlatformImpl) platform).trackInternalEvent("AfterPlayVideo", "success");
+            platform.trackInternalEvent("AfterPlayVideo", "success");
         } else {
-            ((AdPlatformImpl) platform).trackInternalEvent("AfterPlayVideo", "fail");
+            platform.trackInternalEvent("AfterPlayVideo", "fail");
         }
     }
 

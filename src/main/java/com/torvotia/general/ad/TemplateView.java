@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -57,14 +56,14 @@ class TemplateView extends FrameLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        nativeAdView = (NativeAdView) findViewById(R.id.native_ad_view);
-        headlineView = (TextView) findViewById(R.id.primary);
-        secondaryView = (TextView) findViewById(R.id.secondary);
-        bodyView = (TextView) findViewById(R.id.body);
-        ((RatingBar) findViewById(R.id.rating_bar)).setEnabled(false);
-        callToActionView = (Button) findViewById(R.id.cta);
-        iconView = (ImageView) findViewById(androidx.media.R.id.icon);
-        mediaView = (MediaView) findViewById(R.id.media_view);
-        backgroundView = (ConstraintLayout) findViewById(R.id.background);
+        nativeAdView = findViewById(R.id.native_ad_view);
+        headlineView = findViewById(R.id.primary);
+        secondaryView = findViewById(R.id.secondary);
+        bodyView = findViewById(R.id.body);
+        findViewById(R.id.rating_bar).setEnabled(false);
+        callToActionView = findViewById(R.id.cta);
+        iconView = findViewById(R.id.icon);
+        mediaView = findViewById(R.id.media_view);
+        backgroundView = findViewById(R.id.background);
     }
 }
