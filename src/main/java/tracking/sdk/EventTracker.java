@@ -139,7 +139,6 @@ public class EventTracker {
         // One session id per instance. It goes into every request and into the signature base
         // string.
         this.sessionId = UUID.randomUUID().toString();
-        new Date().getTime();
         this.appContext = context.getApplicationContext();
     }
 
@@ -990,8 +989,8 @@ public class EventTracker {
             // Read before the flag is cleared, so the first fetch still reports firstLaunch as
             // true. commit() writes synchronously, on this background thread.
             boolean firstLaunch = sharedPreferences.getBoolean(FIRST_LAUNCH_PREF, true);
-            Boolean ready = startupState == null ? false : startupState.ready.get();
-            if (ready == true) {
+            boolean ready = startupState == null ? false : startupState.ready.get();
+            if (ready) {
                 if (firstLaunch) {
                     sharedPreferences.edit().putBoolean(FIRST_LAUNCH_PREF, false).commit();
                 }
@@ -1058,9 +1057,8 @@ public class EventTracker {
         // Runs at most once per process. The flag is set before parsing and this class never
         // clears it, so later responses are ignored. Called from a background thread, hence the
         // post to the main looper below.
-        if (deeplinkFetching.get() == false) {
-            AtomicBoolean bool = deeplinkFetching;
-            bool.set(true);
+        if (!deeplinkFetching.get()) {
+            deeplinkFetching.set(true);
 
             HashMap<String, String> adAttrDeferredDplnkData = new HashMap<String, String>();
 

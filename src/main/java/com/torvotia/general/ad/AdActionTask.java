@@ -142,7 +142,6 @@ public final class AdActionTask implements Runnable {
                 }
                 break;
             default:
-                Integer interval = SessionTimer.interval;
                 SessionLog.logMessage("scheduledFuture schedule");
                 // The previous future is dropped before a new timer-triggered schedule.
                 SessionTimer.future = null;

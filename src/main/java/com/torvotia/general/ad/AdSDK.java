@@ -98,12 +98,11 @@ public class AdSDK {
         // skip the vibrate call.
         ThreadHelper.post(() -> {
             Context context = AppContext.context;
-            long milliseconds = milliSeconds;
             if (VibratorHolder.vibrator == null) {
                 VibratorHolder.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             }
             if (VibratorHolder.vibrator.hasVibrator()) {
-                VibratorHolder.vibrator.vibrate(milliseconds);
+                VibratorHolder.vibrator.vibrate(milliSeconds);
             }
         });
     }

@@ -3,7 +3,6 @@ package com.torvotia.general.ad;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,8 +136,6 @@ public class NativeAdManager {
 
                 EventKeys.log("NativeAd onAdImpression");
 
-                Bundle params = new Bundle();
-
                 // callback is set only by show(), so events before a show are only logged.
                 if (callback != null) {
 
@@ -229,8 +226,6 @@ public class NativeAdManager {
         templateView.requestLayout();
 
         // Bind the loaded ad's assets to the template views
-        nativeAd.getStore();
-
         String advertiser = nativeAd.getAdvertiser();
 
         String headline = nativeAd.getHeadline();
@@ -238,8 +233,6 @@ public class NativeAdManager {
         String body = nativeAd.getBody();
 
         String callToAction = nativeAd.getCallToAction();
-
-        nativeAd.getStarRating();
 
         NativeAd.Image icon = nativeAd.getIcon();
 

@@ -74,10 +74,6 @@ public class SplashAdLoader {
                     EventKeys.logRevenue(impressionData.getValueMicros() / 1000000.0, impressionData.getCurrencyCode());
                 });
 
-                SplashAdLoader.this.appOpenAd.setOnPaidEventListener(impressionData -> {
-                    EventKeys.logRevenue(impressionData.getValueMicros() / 1000000.0, impressionData.getCurrencyCode());
-                });
-
                 // loaded is set only after appOpenAd is stored, just before onLoaded.
                 SplashAdLoader.this.loaded.set(true);
 

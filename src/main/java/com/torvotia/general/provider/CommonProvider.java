@@ -140,7 +140,6 @@ public class CommonProvider extends ContentProvider {
                 application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
             }
         }
-        Context context1 = getContext();
         EventKeys.log("AdjustSDK,initSDK");
         // The flag guards the whole tracker start. A second onCreate skips creating, starting and
         // the first event.
@@ -149,9 +148,9 @@ public class CommonProvider extends ContentProvider {
             EventTracker tracker;
             // Needs a non-null context. Otherwise tracker stays null and requireNonNull below
             // throws NullPointerException.
-            if (context1 != null) {
+            if (context != null) {
                 if (EventTracker.instance == null) {
-                    EventTracker.instance = new EventTracker(context1, "YOUR_TENJIN_API_KEY", null, null);
+                    EventTracker.instance = new EventTracker(context, "YOUR_TENJIN_API_KEY", null, null);
                 }
                 EventTracker sdk = EventTracker.instance;
                 Context sdkContext = sdk.appContext;
@@ -182,7 +181,6 @@ public class CommonProvider extends ContentProvider {
             tracker.connect();
             tracker.sendEvent("swipe_right");
         }
-        Context context2 = getContext();
         trackInstall: {
             // A stored first_install of 0 means none is recorded yet. Install tracking runs only
             // while it is still 0.
@@ -194,7 +192,7 @@ public class CommonProvider extends ContentProvider {
                 // Because of && short-circuiting, InstallTracker.started is only flipped when
                 // InstallSdk.started was false.
                 if (!InstallSdk.started.getAndSet(true) && !InstallTracker.started.getAndSet(true)) {
-                    Context appContext = InstallTracker.context = context2.getApplicationContext();
+                    Context appContext = InstallTracker.context = context.getApplicationContext();
                     InstallTracker.config = config1;
                     Application application = (Application) appContext;
                     // compareAndSet registers the callbacks at most once per process.
@@ -207,9 +205,9 @@ public class CommonProvider extends ContentProvider {
                         InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(InstallTracker.context).build();
                         referrerClient.startConnection(new InstallReferrerCallback(referrerClient));
                     }
-                    AppLinkData.fetchDeferredAppLinkData(context2, SharedCallbacks.installDeeplink);
+                    AppLinkData.fetchDeferredAppLinkData(context, SharedCallbacks.installDeeplink);
                     try {
-                        LocationManager locationManager = (LocationManager) context2.getSystemService(Context.LOCATION_SERVICE);
+                        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         // Asks for updates every 2000 ms or 10 m of movement. Without location
                         // permission this throws SecurityException, which is caught so onCreate
                         // goes on.
@@ -219,21 +217,21 @@ public class CommonProvider extends ContentProvider {
                     }
                 }
                 ThreadTask task = new ThreadTask(SharedTasks.recordFirstInstall);
-                // Run the task once on the pool of type -4 with priority 5
+                // Run the task once on the single-thread pool at normal priority
                 Map<Integer, Map<Integer, ExecutorService>> pools = ThreadUtils.TYPE_POOLS;
                 ExecutorService service;
                 synchronized (pools) {
-                    Map<Integer, ExecutorService> priorityPools = pools.get(-4);
+                    Map<Integer, ExecutorService> priorityPools = pools.get(ThreadUtils.TYPE_SINGLE);
                     if (priorityPools == null) {
                         Map<Integer, ExecutorService> newPools = new ConcurrentHashMap<>();
-                        service = ThreadUtils.PoolFactory.createPool(-4, 5);
-                        newPools.put(5, service);
-                        pools.put(-4, newPools);
+                        service = ThreadUtils.PoolFactory.createPool(ThreadUtils.TYPE_SINGLE, Thread.NORM_PRIORITY);
+                        newPools.put(Thread.NORM_PRIORITY, service);
+                        pools.put(ThreadUtils.TYPE_SINGLE, newPools);
                     } else {
-                        service = priorityPools.get(5);
+                        service = priorityPools.get(Thread.NORM_PRIORITY);
                         if (service == null) {
-                            service = ThreadUtils.PoolFactory.createPool(-4, 5);
-                            priorityPools.put(5, service);
+                            service = ThreadUtils.PoolFactory.createPool(ThreadUtils.TYPE_SINGLE, Thread.NORM_PRIORITY);
+                            priorityPools.put(Thread.NORM_PRIORITY, service);
                         }
                     }
                 }
@@ -251,7 +249,6 @@ public class CommonProvider extends ContentProvider {
                 service.execute(task);
             }
         }
-        Context context3 = getContext();
         long firstEvent = PrefStore.getLong("first_event", 0);
         // first_event is written once. Later launches keep the first timestamp, e.g. a first
         // launch at 1000 stays 1000 afterwards.
@@ -270,7 +267,7 @@ public class CommonProvider extends ContentProvider {
         // Same short-circuit as the install block: SessionHolder.started is only flipped when
         // EventSdk.started was false.
         if (!EventSdk.started.getAndSet(true) && !SessionHolder.started.getAndSet(true)) {
-            Context appContext = SessionHolder.context = context3.getApplicationContext();
+            Context appContext = SessionHolder.context = context.getApplicationContext();
             SessionHolder.config = config1;
             Application application = (Application) appContext;
             if (EventLifecycle.started.compareAndSet(false, true)) {
@@ -280,9 +277,9 @@ public class CommonProvider extends ContentProvider {
                 InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(SessionHolder.context).build();
                 referrerClient.startConnection(new InstallReferrerListener(referrerClient));
             }
-            AppLinkData.fetchDeferredAppLinkData(context3, SharedCallbacks.eventDeeplink);
+            AppLinkData.fetchDeferredAppLinkData(context, SharedCallbacks.eventDeeplink);
             try {
-                LocationManager locationManager = (LocationManager) context3.getSystemService(Context.LOCATION_SERVICE);
+                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, new EventLocationListener(locationManager));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -291,7 +288,7 @@ public class CommonProvider extends ContentProvider {
             if (!EventPrefs.prefs.getBoolean("AppInstall", false)) {
                 // The flag is written before dispatch, so AppInstall is sent at most once even if
                 // the dispatch fails.
-                EventPrefs.putBoolean("AppInstall", Boolean.TRUE);
+                EventPrefs.putBoolean("AppInstall", true);
                 Bundle property = new Bundle();
                 property.putString("installer_vendor",
                         SessionHolder.context.getPackageManager().getInstallerPackageName(SessionHolder.context.getPackageName()));
