@@ -39,7 +39,7 @@ import support.Game;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
-/** Job 12: the tracker's calls reach a loopback tracking server (the HTTP stand-in honours tracker.server). */
+/** The tracker's calls reach a loopback tracking server (the HTTP stand-in honours tracker.server). */
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
 

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.torvotia.general.R$styleable;
 import com.hero.castle.war.army.R;
 
 /**
@@ -35,10 +34,10 @@ class TemplateView extends FrameLayout {
 
     public TemplateView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R$styleable.TemplateView, 0, 0);
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TemplateView, 0, 0);
         try {
-            // Attribute index 0 picks the layout; without it the medium template is used.
-            layoutId = attributes.getResourceId(0, R.layout.gnt_medium_template_view);
+            // gnt_template_type picks the layout; without it the medium template is used.
+            layoutId = attributes.getResourceId(R.styleable.TemplateView_gnt_template_type, R.layout.gnt_medium_template_view);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading throws.
             attributes.recycle();
